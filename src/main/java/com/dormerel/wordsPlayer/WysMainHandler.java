@@ -1,0 +1,22 @@
+package com.dormerel.wordsPlayer;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class WysMainHandler extends Handler {
+	final WysMainActivity activity;
+
+	WysMainHandler(WysMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 2:
+			this.activity.hideLoading();
+			this.activity.showToast("删除成功");
+			break;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.dormerel.wordsPlayer;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dormerel.wordsPlayer.second.WysUnitWordsActivity;
+
+final class WysMainItemClickListener implements AdapterView.OnItemClickListener {
+	final WysMainActivity activity;
+
+	WysMainItemClickListener(WysMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			long arg3) {
+		Bundle b = new Bundle();
+		b.putInt("termIndex", arg2);
+		b.putString("termName", activity.termNames[arg2]);
+		activity.startPageFromParent(b, WysUnitWordsActivity.class);
+	}
+}

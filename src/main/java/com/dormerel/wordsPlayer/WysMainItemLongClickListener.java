@@ -1,0 +1,20 @@
+package com.dormerel.wordsPlayer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class WysMainItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final WysMainActivity activity;
+
+	WysMainItemLongClickListener(WysMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> arg0, View arg1,
+			int arg2, long arg3) {
+		activity.confirmDelete(arg2);
+		return true;
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.dormerel.wordsPlayer.second;
+
+import android.os.Message;
+
+/**
+ * Worker run off the UI thread that downloads either every missing unit or one unit, then reports
+ * completion through the handler.
+ */
+final class DuanyuLoadUnitTask implements Runnable
+{
+	final DuanyuUnitWordsActivity activity;
+	private int index;
+	private boolean loadAll;
+	private int termIndex;
+	private boolean flag;
+
+	public DuanyuLoadUnitTask(DuanyuUnitWordsActivity activity, int index, int termIndex, boolean loadAll, boolean flag)
+	{
+		this.activity = activity;
+		this.index = index;
+		this.loadAll = loadAll;
+		this.termIndex = termIndex;
+		this.flag = flag;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Totals are refreshed first so totalSize sent with message 14 is current.
+		DuanyuUnitWordsActivity.updateTotals(activity);
+
+		Message msg = new Message();
+		msg.what = 14;
+
+		if (loadAll)
+		{
+			// 加载整册内容
+			msg.obj = activity.totalSize;
+			activity.handler.sendMessage(msg);
+
+			// In whole-book mode index is the unit count, and units whose audio already exists are
+			// skipped.
+			for (int i = 0; i < index; i++)
+			{
+				if (!activity.hasAudioFile(termIndex, i))
+				{
+					activity.onUnitDownloaded(i, false);
+				}
+			}
+		}
+		else
+		{
+			msg.obj = activity.unitSizes[termIndex][index];
+			activity.handler.sendMessage(msg);
+
+			activity.onUnitDownloaded(index, flag);
+		}
+
+		// 完成后进入某一单元加载完成程序
+		Message message = new Message();
+		// Message 13 is sent even when downloads failed; the handler reads the failure count to
+		// choose retry or finish.
+		message.what = 13;
+		message.arg1 = index;
+		// Autoboxed Boolean; the handler parses it back through toString.
+		message.obj = loadAll;
+		activity.handler.sendMessage(message);
+	}
+}

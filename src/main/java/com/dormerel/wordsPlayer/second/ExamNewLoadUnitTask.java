@@ -1,0 +1,68 @@
+package com.dormerel.wordsPlayer.second;
+
+import android.os.Message;
+
+/**
+ * Background worker that downloads all missing exam units or a single unit, then posts message 13.
+ */
+final class ExamNewLoadUnitTask implements Runnable
+{
+	final ExamNewUnitWordsActivity activity;
+	private int index;
+	private boolean loadAll;
+	private int termIndex;
+	private boolean flag;
+
+	public ExamNewLoadUnitTask(ExamNewUnitWordsActivity activity, int index, int termIndex, boolean loadAll, boolean flag)
+	{
+		this.activity = activity;
+		this.index = index;
+		this.loadAll = loadAll;
+		this.termIndex = termIndex;
+		this.flag = flag;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Totals are refreshed first so totalFileSize in message 14 is current.
+		ExamNewUnitWordsActivity.updateTotals(activity);
+
+		Message msg = new Message();
+		msg.what = 14;
+
+		if (loadAll)
+		{
+			// 加载整册内容
+			msg.obj = activity.totalFileSize;
+			activity.progressHandler.sendMessage(msg);
+
+			// In whole-book mode index is the unit count, and units whose audio already exists are
+			// skipped.
+			for (int i = 0; i < index; i++)
+			{
+				if (!activity.hasAudioFile(termIndex, i))
+				{
+					activity.downloadUnit(i, false);
+				}
+			}
+		}
+		else
+		{
+			msg.obj = activity.unitWordSizes[termIndex][index];
+			activity.progressHandler.sendMessage(msg);
+
+			activity.downloadUnit(index, flag);
+		}
+
+		// 完成后进入某一单元加载完成程序
+		Message message = new Message();
+		// Sent whether or not downloads failed; the handler uses the skipped count to decide retry
+		// or finish.
+		message.what = 13;
+		message.arg1 = index;
+		// Autoboxed Boolean that the handler parses back from its string form.
+		message.obj = loadAll;
+		activity.progressHandler.sendMessage(message);
+	}
+}
