@@ -19,7 +19,7 @@ public class GroupExamlistenActivity extends BaseActivity {
 	
 	Handler handler = new GroupExamlistenHandler(this);
 
-	int[] unitCounts = new int[]{9, 5, 9, 4};
+	int[] unitCounts = new int[]{9, 5, 9, 4, 10};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -115,7 +115,7 @@ public class GroupExamwordActivity extends BaseActivity {
 		if (hasAudio) {
 			if (id >= 4) {
 				if (id == 4) {
-					confirmDeleteDuanyu(id);
+					confirmDeleteDuanyu(0);
 				} else {
 					// The exam delete dialog takes an offset from 0 to 3 for ids 5 to 8.
 					GroupExamwordExamDeleteDialog dialog = new GroupExamwordExamDeleteDialog(this, context, id - 5);
@@ -131,7 +131,7 @@ public class GroupExamwordActivity extends BaseActivity {
 			}
 		} else {
 			if (id == 4) {
-				confirmDeleteDuanyu(id);
+				confirmDeleteDuanyu(0);
 			} else {
 				// Without audio, every id except 4 goes to the new-words delete dialog with the
 				// raw id.

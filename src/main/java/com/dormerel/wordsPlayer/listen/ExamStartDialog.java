@@ -27,7 +27,7 @@ final class ExamStartDialog extends BaseDialog {
         // downloads are allowed when downloads are not restricted.
         if (activity.getUserPoints() >= 5) {
             activity.startDownloadThread(unitIndex,activity.termIndex,false,autoStart);
-        } else if(activity.prefs.getInt("downcount_exam", 0)<4&&!ListenUnitActivity.isDownloadRestricted()) {
+        } else if(activity.prefs.getInt("downcount_exam", 0)<4&&!ListenUnitActivity.isCourseDownloaded()) {
             activity.startDownloadThread(unitIndex,activity.termIndex,false,autoStart);
         } else {
             // Message 5 is sent when neither condition holds.

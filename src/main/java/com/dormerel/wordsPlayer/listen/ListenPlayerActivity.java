@@ -49,9 +49,9 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	boolean showAnswer = false;
 	
 	// 题目列表
-	ArrayList questionList;
+	ArrayList<String> questionList;
 	// 听力原文列表
-	ArrayList listenTextList;
+	ArrayList<String> listenTextList;
 	// 线程Handler
 	Handler handler = new PlayerHandler(this);
 	
@@ -69,7 +69,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	
 	private AudioPlayer player;
 	
-	ArrayList timeList;
+	ArrayList<Integer> timeList;
 	
 	String[] answers;
 	
@@ -243,6 +243,14 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 		
 		player.loadSource(audioPath);
 		
+	}
+	
+	/**
+	 * 设置列表字体
+	 */
+	public final void setupViews() {
+		
+		typeface = Typeface.createFromAsset(getAssets(), "font/segoeui.ttf");
 	}
 	
 	@Override

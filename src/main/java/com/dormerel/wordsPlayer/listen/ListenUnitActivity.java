@@ -211,6 +211,11 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
 		}
 		return total;
 	}
+
+	public final void calcRemainSize(){
+		remainingSize = totalUnitSize() - totalDownloadedSize();
+	}
+
 	public final void downloadFile(int termIndex, int unitIndex, boolean redownload) {
 		String url = AppConfig.serverUrl  + "/english/exam" + termIndex ;
 		String filename = url + "/unit" + unitIndex + ".mp3";

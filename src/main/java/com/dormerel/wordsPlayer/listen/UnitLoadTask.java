@@ -34,12 +34,14 @@ final class UnitLoadTask implements Runnable {
             message.obj = activity.remainingSize;
             activity.handler.sendMessage(message);
             for (int i = 0; i < index; i++) {
-                activity.downloadUnit(termIndex,i, false);
+                if (!activity.hasAudioFile(termIndex, i)) {
+                    activity.downloadFile(termIndex,i, false);
+                }
             }
         } else {
             message.obj = activity.unitSizes[termIndex][index];
             activity.handler.sendMessage(message);
-            activity.downloadUnit(termIndex, index, reset);
+            activity.downloadFile(termIndex, index, reset);
         }
         // Message 13 signals completion; arg1 is the index and obj tells whether it was a
         // full-term download.

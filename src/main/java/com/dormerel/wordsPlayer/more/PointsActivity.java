@@ -110,7 +110,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
                     .getInstance(PointsActivity.this)
                     .pay(PointsActivity.this, orderid, deviceId, value,
                             "单词播音机积分充值", "充值获取积分",
-                            "", new PayResultCallback(this));
+                            "", new PayResultCallback(this, (byte) 0));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -27,8 +27,8 @@ final class BsdDownloadClickListener implements OnClickListener {
         }
 
         BaseDialog dialog = new BsdPointsDialog(this, activity.context);
-        activity.checkDownloadStatus();
-        activity.checkConnectivity();
+        BsdUnitWordsActivity.resetDownloadedBytes(activity);
+        BsdUnitWordsActivity.resetFailCount(activity);
         // totalSize here holds the remaining size, total minus downloaded. BsdDownloadTask reads
         // it as the progress maximum.
         activity.totalSize = activity.getTotalSize()

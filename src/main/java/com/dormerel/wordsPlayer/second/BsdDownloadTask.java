@@ -17,7 +17,7 @@ final class BsdDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.checkConnectivity();
+		BsdUnitWordsActivity.resetFailCount(activity);
 		Message progressMsg = new Message();
 		progressMsg.what = 14;
 		if (downloadAll) {

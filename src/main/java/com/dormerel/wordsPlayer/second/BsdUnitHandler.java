@@ -32,8 +32,8 @@ final class BsdUnitHandler extends Handler {
             case 2:
                 if (msg.obj != null) {
                     activity.loader
-                            .setProgress(Integer.valueOf(msg.obj.toString()));
-                    activity.loader.setMessage("文件下载中，请稍候...");
+                            .updateProgress(Integer.valueOf(msg.obj.toString()));
+                    activity.loader.setTip("文件下载中，请稍候...");
                 }
                 break;
             case 5:
@@ -49,13 +49,13 @@ final class BsdUnitHandler extends Handler {
                         AppUtils.toggleServerUrl(activity.context);
                     }
                 } else {
-                    // The first retry reruns startDownload. The second switches to
-                    // startDownloadService and resets pendingCount.
-                    activity.pendingCount++;
-                    if (activity.pendingCount > 1) {
+                    // The first retry reruns startDownload. The second shows the continue dialog
+                    // and resets totalFileCount.
+                    activity.totalFileCount++;
+                    if (activity.totalFileCount > 1) {
                         activity.refreshList();
-                        activity.pendingCount = 0;
-                        activity.startDownloadService(msg.arg1, Boolean.valueOf(msg.obj.toString()));
+                        activity.totalFileCount = 0;
+                        BsdUnitWordsActivity.showContinueDownloadDialog(activity, msg.arg1, Boolean.valueOf(msg.obj.toString()));
                     } else {
                         activity.startDownload(msg.arg1,
                                 activity.termIndex, Boolean.valueOf(msg.obj
@@ -63,22 +63,22 @@ final class BsdUnitHandler extends Handler {
                     }
                 }
                 activity.updateDownloadAllButton();
-                activity.checkConnectivity();
-                activity.getDownloadedSize();
+                BsdUnitWordsActivity.resetFailCount(activity);
+                BsdUnitWordsActivity.resetCompletedFiles(activity);
                 break;
-            // setMax runs before the null check on loader. The progress starts from
+            // setTotal runs before the null check on loader. The progress starts from
             // downloadedBytes.
             case 14:
                 if (msg.obj != null) {
                     activity.loader
-                            .setMax(Integer.valueOf(msg.obj
+                            .setTotal(Integer.valueOf(msg.obj
                                     .toString()));
                 }
                 if (activity.loader != null) {
                     activity.loader
-                            .setProgress(activity.downloadedBytes);
+                            .updateProgress(activity.downloadedBytes);
                     activity.loader
-                            .setMessage("服务器连接中，请稍候...");
+                            .setTip("服务器连接中，请稍候...");
                     activity.loader.show();
                 }
                 break;

@@ -52,7 +52,7 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 
 	static void showContinueDownloadDialog(BsdUnitWordsActivity activity,
 			int unitIndex, boolean isAll) {
-		new BsdContinueDownloadDialog(activity, activity, unitIndex, isAll)
+		new BsdDownloadDialog(activity, activity, unitIndex, isAll)
 				.showAlignedConfirmDialog(isAll
 						? "已下载（" + AppUtils.formatPercent(activity.downloadedBytes, activity.totalSize)
 								+ "），部分文件下载中断，点击下方按钮，可以继续下载。"

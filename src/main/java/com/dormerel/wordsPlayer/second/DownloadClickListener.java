@@ -25,12 +25,12 @@ final class DownloadClickListener implements View.OnClickListener {
 		}
 
 		BaseDialog dialog = new ResumeDownloadDialog(this, owner.context);
-		// Progress counters are reset before the batch; remainingSize is the term total minus the
+		// Progress counters are reset before the batch; totalBytes is the term total minus the
 		// bytes already on disk.
 		owner.downloadedBytes = 0;
 		owner.failedCount = 0;
-		owner.remainingSize = (owner.getTotalSize() - owner.getDownloadedTotal());
-		String msg ="本册剩余单元文件总大小为："+ NjbUnitWordsActivity.formatSize((int)owner.remainingSize);
+		owner.totalBytes = (owner.getTotalSize() - owner.getDownloadedTotal());
+		String msg ="本册剩余单元文件总大小为："+ NjbUnitWordsActivity.formatSize((int)owner.totalBytes);
 		if (owner.isWifiConnected()) {
 			dialog.showAlignedConfirmDialog(msg + "。当前为wifi网络。","下载","取消",false);
 		} else {

@@ -26,7 +26,7 @@ final class DuanyuLoadUnitTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// Totals are refreshed first so totalSize sent with message 14 is current.
+		// The fail count is reset first, so message 13 sees only this run's failures.
 		DuanyuUnitWordsActivity.updateTotals(activity);
 
 		Message msg = new Message();

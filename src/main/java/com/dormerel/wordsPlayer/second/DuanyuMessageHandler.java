@@ -3,7 +3,7 @@ package com.dormerel.wordsPlayer.second;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dormerel.wordsPlayer.common.ServerConfig;
+import com.dormerel.wordsPlayer.common.AppUtils;
 import com.dormerel.wordsPlayer.more.PointsActivity;
 
 /**
@@ -31,8 +31,8 @@ final class DuanyuMessageHandler extends Handler
 			{
 				// msg.obj is parsed from its string form, so it must print as a plain integer or
 				// Integer.valueOf throws.
-				activity.progressHelper.setProgress(Integer.valueOf(msg.obj.toString()));
-				activity.progressHelper.setMessage("文件下载中，请稍候...");
+				activity.progressHelper.updateProgress(Integer.valueOf(msg.obj.toString()));
+				activity.progressHelper.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 5:
@@ -51,25 +51,25 @@ final class DuanyuMessageHandler extends Handler
 				if (activity.finishedCount == 0)
 				{
 					// 第一次下载
-					ServerConfig.toggleServerUrl(activity.context);
+					AppUtils.toggleServerUrl(activity.context);
 				}
 			}
 			else
 			{
 				// 加载失败
-				activity.spareIndex++;
+				activity.taskCount++;
 
-				// spareIndex counts consecutive failures: the first failure retries once, the
+				// taskCount counts consecutive failures: the first failure retries once, the
 				// second reports and resets to zero.
-				if (activity.spareIndex > 1)
+				if (activity.taskCount > 1)
 				{
 					// 第二次加载失败才提示
 					activity.refreshList();
-					activity.spareIndex = 0;
+					activity.taskCount = 0;
 
 					// msg.obj carries the task's loadAll flag, so the retry or finish keeps
 					// whole-book versus single-unit mode.
-					DuanyuUnitWordsActivity.finishDownload(activity, msg.arg1, Boolean.valueOf(msg.obj.toString()));
+					DuanyuUnitWordsActivity.showResumeDialog(activity, msg.arg1, Boolean.valueOf(msg.obj.toString()));
 				}
 				else
 				{
@@ -87,14 +87,14 @@ final class DuanyuMessageHandler extends Handler
 			// 设置进度条的总体大小
 			if (msg.obj != null)
 			{
-				activity.progressHelper.setMax(Integer.valueOf(msg.obj.toString()));
+				activity.progressHelper.setTotal(Integer.valueOf(msg.obj.toString()));
 			}
-			// This check comes after setMax above, so a null progressHelper with non-null obj
+			// This check comes after setTotal above, so a null progressHelper with non-null obj
 			// still throws there.
 			if (activity.progressHelper != null)
 			{
-				activity.progressHelper.setProgress(activity.downloadedBytes);
-				activity.progressHelper.setMessage("服务器连接中，请稍候...");
+				activity.progressHelper.updateProgress(activity.downloadedBytes);
+				activity.progressHelper.setTip("服务器连接中，请稍候...");
 				activity.progressHelper.show();
 			}
 			break;

@@ -59,7 +59,7 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
     static void showResumeDialog(DuanyuUnitWordsActivity activity, int unitIndex, boolean allUnits) {
         // The all-units message measures progress against totalSize, and a single unit against
         // that unit's entry in unitSizes.
-        new DuanyuResumeDialog(activity, activity, unitIndex, allUnits)
+        new DuanyuDownloadDialog(activity, activity, unitIndex, allUnits)
                 .showAlignedConfirmDialog(allUnits
                         ? "已下载（" + AppUtils.formatPercent(activity.downloadedBytes, activity.totalSize)
                         + "），部分文件下载中断，点击下方按钮，可以继续下载。"
@@ -67,6 +67,18 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
                         + AppUtils.formatPercent(activity.downloadedBytes, activity.unitSizes[activity.termIndex][unitIndex])
                         + "），部分文件下载中断，点击下方按钮，可以继续下载。",
                         "继续下载", "取消", false);
+    }
+
+    static void updateTotals(DuanyuUnitWordsActivity activity) {
+        activity.failCount = 0;
+    }
+
+    static void resetState(DuanyuUnitWordsActivity activity) {
+        activity.downloadedBytes = 0;
+    }
+
+    static void updateProgress(DuanyuUnitWordsActivity activity) {
+        activity.finishedCount = 0;
     }
 
     /**

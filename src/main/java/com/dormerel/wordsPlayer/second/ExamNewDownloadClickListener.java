@@ -35,9 +35,9 @@ final class ExamNewDownloadClickListener implements View.OnClickListener
 
 			// Counters are reset before computing totals so the remaining size starts from a fresh
 			// state.
-			ExamNewUnitWordsActivity.resetState(activity);// 重置下载计数
+			ExamNewUnitWordsActivity.resetDownloadedBytes(activity);// 重置下载计数
 
-			ExamNewUnitWordsActivity.updateTotals(activity);
+			ExamNewUnitWordsActivity.resetSkippedFiles(activity);
 			// Remaining size is total minus already downloaded, e.g. 5000 - 1200 gives 3800.
 			activity.totalFileSize = activity.getTotalWordSize() - activity.getDownloadedTotal();// 总大小
 

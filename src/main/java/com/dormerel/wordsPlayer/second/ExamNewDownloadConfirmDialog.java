@@ -23,17 +23,17 @@ final class ExamNewDownloadConfirmDialog extends BaseDialog
 	{
 		// Redirects only when points are below twice the unit cost and the free count has reached
 		// the limit.
-		if ((listener.activity.getUserPoints() < listener.activity.pointsCost * 2)
-				&& (listener.activity.prefs.getInt(listener.activity.downloadCountKey, 0) >= listener.activity.downloadLimit))
+		if ((listener.activity.getUserPoints() < listener.activity.points * 2)
+				&& (listener.activity.prefs.getInt(listener.activity.saveKey, 0) >= listener.activity.limit))
 		{
 			// 跳转到赚积分页面
-			listener.activity.progressHandler.sendEmptyMessage(5);
+			listener.activity.mHandler.sendEmptyMessage(5);
 		}
 		else
 		{
 			// The term's unit count is passed as index, so the task walks units 0 to count-1.
 			listener.activity.startDownload(
-					listener.activity.unitWordCounts[listener.activity.termIndex], listener.activity.termIndex, true, false);
+					listener.activity.unitWordCounts[listener.activity.term], listener.activity.term, true, false);
 		}
 		dialog.cancel();
 	}

@@ -28,6 +28,6 @@ final class ExamNewDownloadDialog extends BaseDialog
 		// The dialog is closed before the download starts.
 		dialog.cancel();
 		// The last false means the points check is not skipped.
-		activity.startDownload(index, activity.termIndex, flag, false);
+		activity.startDownload(index, activity.term, flag, false);
 	}
 }

@@ -25,8 +25,8 @@ final class ExamNewLoadUnitTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// Totals are refreshed first so totalFileSize in message 14 is current.
-		ExamNewUnitWordsActivity.updateTotals(activity);
+		// The fail count is reset first, so message 13 sees only this run's failures.
+		ExamNewUnitWordsActivity.resetSkippedFiles(activity);
 
 		Message msg = new Message();
 		msg.what = 14;
@@ -35,7 +35,7 @@ final class ExamNewLoadUnitTask implements Runnable
 		{
 			// 加载整册内容
 			msg.obj = activity.totalFileSize;
-			activity.progressHandler.sendMessage(msg);
+			activity.mHandler.sendMessage(msg);
 
 			// In whole-book mode index is the unit count, and units whose audio already exists are
 			// skipped.
@@ -49,8 +49,8 @@ final class ExamNewLoadUnitTask implements Runnable
 		}
 		else
 		{
-			msg.obj = activity.unitWordSizes[termIndex][index];
-			activity.progressHandler.sendMessage(msg);
+			msg.obj = activity.unitSizes[termIndex][index];
+			activity.mHandler.sendMessage(msg);
 
 			activity.downloadUnit(index, flag);
 		}
@@ -63,6 +63,6 @@ final class ExamNewLoadUnitTask implements Runnable
 		message.arg1 = index;
 		// Autoboxed Boolean that the handler parses back from its string form.
 		message.obj = loadAll;
-		activity.progressHandler.sendMessage(message);
+		activity.mHandler.sendMessage(message);
 	}
 }

@@ -3,7 +3,7 @@ package com.dormerel.wordsPlayer.second;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dormerel.wordsPlayer.common.ServerConfig;
+import com.dormerel.wordsPlayer.common.AppUtils;
 import com.dormerel.wordsPlayer.more.PointsActivity;
 
 /**
@@ -30,8 +30,8 @@ final class ExamNewMessageHandler extends Handler
 			if (msg.obj != null)
 			{
 				// msg.obj must print as a plain integer or Integer.valueOf throws.
-				activity.progressTracker.setProgress(Integer.valueOf(msg.obj.toString()));
-				activity.progressTracker.setMessage("文件下载中，请稍候...");
+				activity.progressMessageHandler.updateProgress(Integer.valueOf(msg.obj.toString()));
+				activity.progressMessageHandler.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 5:
@@ -40,7 +40,7 @@ final class ExamNewMessageHandler extends Handler
 			break;
 		case 13:
 			// 更新下载图标 
-			if (activity.skippedCount == 0)
+			if (activity.downloadSkippedFiles == 0)
 			{
 				activity.refreshList();
 
@@ -48,52 +48,52 @@ final class ExamNewMessageHandler extends Handler
 
 				// A zero completed count after a clean run counts as the first download and
 				// switches the server URL.
-				if (activity.completedFiles == 0)
+				if (activity.downloadCompletedFiles == 0)
 				{
 					// 第一次下载
-					ServerConfig.toggleServerUrl(activity.context);
+					AppUtils.toggleServerUrl(activity.context);
 				}
 			}
 			else
 			{
 				// 加载失败
-				activity.pendingCount++;
+				activity.downloadTotalFiles++;
 
-				// pendingCount counts consecutive failures: the first retries once, the second
+				// downloadTotalFiles counts consecutive failures: the first retries once, the second
 				// reports and resets to zero.
-				if (activity.pendingCount > 1)
+				if (activity.downloadTotalFiles > 1)
 				{
 					// 第二次加载失败才提示
 					activity.refreshList();
-					activity.pendingCount = 0;
+					activity.downloadTotalFiles = 0;
 					// msg.obj is the task's loadAll flag, keeping whole-book or single-unit mode
 					// for the finish or retry.
-					ExamNewUnitWordsActivity.finishDownload(activity, msg.arg1, Boolean.valueOf(msg.obj.toString()));
+					ExamNewUnitWordsActivity.showResumeDialog(activity, msg.arg1, Boolean.valueOf(msg.obj.toString()));
 				}
 				else
 				{
 					// 如果失败，再自动加载一次
-					activity.startDownload(msg.arg1, activity.termIndex, Boolean.valueOf(msg.obj.toString()), false);
+					activity.startDownload(msg.arg1, activity.term, Boolean.valueOf(msg.obj.toString()), false);
 				}
 			}
 			// Runs on success and failure alike so the UI matches the current files.
 			activity.updateDownloadButton();
-			ExamNewUnitWordsActivity.updateTotals(activity);
-			ExamNewUnitWordsActivity.updateProgress(activity);
+			ExamNewUnitWordsActivity.resetSkippedFiles(activity);
+			ExamNewUnitWordsActivity.resetCompletedFiles(activity);
 			break;
 		case 14:
 			// 设置进度条的总体大小
 			if (msg.obj != null)
 			{
-				activity.progressTracker.setMax(Integer.valueOf(msg.obj.toString()));
+				activity.progressMessageHandler.setTotal(Integer.valueOf(msg.obj.toString()));
 			}
-			// setMax above already dereferences progressTracker, so this check does not cover that
+			// setTotal above already dereferences the dialog, so this check does not cover that
 			// call.
-			if (activity.progressTracker != null)
+			if (activity.progressMessageHandler != null)
 			{
-				activity.progressTracker.setProgress(activity.downloadedBytes);
-				activity.progressTracker.setMessage("服务器连接中，请稍候...");
-				activity.progressTracker.show();
+				activity.progressMessageHandler.updateProgress(activity.downloadTotalBytes);
+				activity.progressMessageHandler.setTip("服务器连接中，请稍候...");
+				activity.progressMessageHandler.show();
 			}
 			break;
 		case 15:

@@ -26,24 +26,24 @@ final class ExamNewUnitOpenDialog extends BaseDialog
 	public final void onConfirm(Dialog dialog)
 	{
 		// skipCheck is forwarded so the download knows the check was bypassed.
-		if (skipCheck || (activity.getUserPoints() >= activity.pointsCost))
+		if (skipCheck || (activity.getUserPoints() >= activity.points))
 		{
 			// 如果当前积分足够，或者跳过检查，则直接下载
-			activity.startDownload(index, activity.termIndex, false, skipCheck);
+			activity.startDownload(index, activity.term, false, skipCheck);
 		}
 		else
 		{
 			// 金币不足
-			if ((activity.prefs.getInt(activity.downloadCountKey, 0) >= activity.downloadLimit)
+			if ((activity.prefs.getInt(activity.saveKey, 0) >= activity.limit)
 					|| ExamNewUnitWordsActivity.isCourseDownloaded())
 			{
 				// 免费次数达到了，或者全册已经下载过了，则跳转到赚积分页面
-				activity.progressHandler.sendEmptyMessage(5);
+				activity.mHandler.sendEmptyMessage(5);
 			}
 			else
 			{
 				// 免费下载，则直接开始加载
-				activity.startDownload(index, activity.termIndex, false, skipCheck);
+				activity.startDownload(index, activity.term, false, skipCheck);
 			}
 		}
 		// Closes the dialog on every path, including the redirect.

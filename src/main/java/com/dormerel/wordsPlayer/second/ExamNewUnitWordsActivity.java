@@ -36,8 +36,8 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
     String saveKey;
     private ListView unitListView;
     private Button downloadAllButton;
-    private UnitAdapter unitAdapter;
-    com.dormerel.wordsPlayer.common.DownloadProgressDialog progressMessageHandler;
+    private UnitListAdapter unitAdapter;
+    com.dormerel.wordsPlayer.common.DownloadDialog progressMessageHandler;
     String[] unitNames;
     int[][] unitSizes = {{5044381, 4684936, 5476133, 4475956, 5007601, 3876603, 6703261, 5903705, 2122010, 5050232, 4651917,
             5173112},
@@ -60,7 +60,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
 
     // 下载中断时显示继续下载的对话框
     static void showResumeDialog(ExamNewUnitWordsActivity activity, int unitid, boolean downloadAll) {
-        ExamNewResumeDialog resumeDialog = new ExamNewResumeDialog(activity, activity, unitid, downloadAll);
+        ExamNewDownloadDialog resumeDialog = new ExamNewDownloadDialog(activity, activity, unitid, downloadAll);
         String fstr;
         if (downloadAll)
             fstr = com.dormerel.wordsPlayer.common.AppUtils.formatPercent(activity.downloadTotalBytes, activity.totalFileSize);
@@ -410,12 +410,12 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         // directly to the first ID.
         unitNames = getResources().getStringArray(R.array.examWordNewUnitText01 + term);
 
-        unitAdapter = new UnitAdapter(unitNames, term, lineDrawableRes, contentTextColor, this);
+        unitAdapter = new UnitListAdapter(unitNames, term, lineDrawableRes, contentTextColor, this);
         unitAdapter.setListener(this);
         unitListView.setAdapter(unitAdapter);
         unitListView.setOnItemClickListener(new ExamNewUnitItemClickListener(this));
 
-        progressMessageHandler = new com.dormerel.wordsPlayer.common.DownloadProgressDialog(this);
+        progressMessageHandler = new com.dormerel.wordsPlayer.common.DownloadDialog(this);
 
     }
 

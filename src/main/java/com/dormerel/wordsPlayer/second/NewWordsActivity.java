@@ -20,9 +20,9 @@ public class NewWordsActivity extends BaseActivity {
     int textSize;
     TextView emptyView;
     ListView wordListView;
-    com.dormerel.wordsPlayer.common.NewWordBook wordBook;
-    com.dormerel.wordsPlayer.common.NewWordStore wordStore;
-    ArrayList words;
+    com.dormerel.wordsPlayer.common.WordDao wordBook;
+    com.dormerel.wordsPlayer.common.DictionaryDb wordStore;
+    ArrayList<com.dormerel.wordsPlayer.model.StudyRecord> words;
     NewWordsAdapter wordAdapter;
     Typeface typeface;
     private String unitName;
@@ -40,7 +40,7 @@ public class NewWordsActivity extends BaseActivity {
 
         final Dialog dialog = new Dialog(context, R.style.commondialog);
         TextView closebutton = (TextView) dialogView.findViewById(R.id.dictdialog_iv_close);
-        closebutton.setOnClickListener(new NewWordsDialogCloseListener(this, dialog));
+        closebutton.setOnClickListener(new DismissClickListener(this, dialog));
 
         TextView engTV = (TextView) dialogView.findViewById(R.id.dialog_english);
         TextView chnTV = (TextView) dialogView.findViewById(R.id.dialog_chinese);
@@ -160,8 +160,8 @@ public class NewWordsActivity extends BaseActivity {
         setupTopBar(title);
 
         // 打开单词生词本和生词库
-        wordBook = new com.dormerel.wordsPlayer.common.NewWordBook();
-        wordStore = new com.dormerel.wordsPlayer.common.NewWordStore();
+        wordBook = new com.dormerel.wordsPlayer.common.WordDao();
+        wordStore = new com.dormerel.wordsPlayer.common.DictionaryDb();
         // Both stores are opened here and closed in onStop, so returning from the stopped state
         // leaves them closed without reopening.
         wordBook.open(context);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import com.dormerel.wordsPlayer.model.StudyRecord;
 
 /**
- * Loads the unit's words off the UI thread and resolves each name before handing the list over.
+ * Loads the unit's words off the UI thread, marks those the dictionary holds, then hands them over.
  */
 final class NewWordsLoadTask implements Runnable
 {
@@ -25,11 +25,11 @@ final class NewWordsLoadTask implements Runnable
 		{
 			StudyRecord word = words.get(i);
 
-			// Each record's name is replaced in place with the looked-up value.
-			word.setName(activity.wordStore.lookupName(word.getName()));
+			// A word the dictionary holds gets the "more" button, as in the player.
+			word.setDone(activity.wordStore.hasWord(word.getName()));
 		}
 
 		// 通知界面显示单词列表
-		activity.handler.obtainMessage(0, words).sendToTarget();
+		activity.mHandler.obtainMessage(0, words).sendToTarget();
 	}
 }

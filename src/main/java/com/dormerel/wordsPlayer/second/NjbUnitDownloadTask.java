@@ -24,7 +24,7 @@ final class NjbUnitDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Progress is reset before message 14, so each run's progress starts from zero.
+        // The fail count is reset before message 14; the progress goes on from downloadedBytes.
         NjbUnitWordsActivity.resetProgress(activity);
         Message msg = new Message();
         msg.what = 14;

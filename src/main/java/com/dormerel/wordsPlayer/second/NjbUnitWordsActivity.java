@@ -63,7 +63,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 	 * show the dialog offering to continue an interrupted download
 	 */
 	final void showResumeDialog(int unitId, boolean isAll) {
-		NjbUnitResumeDialog dialog = new NjbUnitResumeDialog(this, this, unitId, isAll);
+		ConfirmDownloadDialog dialog = new ConfirmDownloadDialog(this, this, unitId, isAll);
 		String tips;
 		if (isAll) {
 			tips = "已下载（" + AppUtils.formatPercent(downloadedBytes, totalBytes)
@@ -73,6 +73,10 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 					+ "），部分文件下载中断，点击下方按钮，可以继续下载。";
 		}
 		dialog.showAlignedConfirmDialog(tips, "继续下载", "取消", false);
+	}
+
+	static void resetProgress(NjbUnitWordsActivity activity) {
+		activity.failedCount = 0;
 	}
 
 	/**
@@ -322,7 +326,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 		boolean downloadOk = this.downloadFile(remoteFile, localFile, overwrite);
 		if (!downloadOk) {
 			this.failedCount += 1;
-			AppUtils.countFiles(context);
+			AppUtils.toggleServerUrl(context);
 		} else {
 			// Points are only charged and the download count only raised for a first download, not
 			// for an overwrite re-download.

@@ -48,11 +48,11 @@ final class PlayDialogOkListener implements OnClickListener {
             .getCheckedRadioButtonId()) {
         case R.id.playdialog_playstyle01:
             activity.prefs.edit().putInt("play_style", 0).commit();
-            activity.player.setPlayStyle(false);
+            activity.player.setLooping(false);
             break;
         case R.id.playdialog_playstyle02:
             activity.prefs.edit().putInt("play_style", 1).commit();
-            activity.player.setPlayStyle(true);
+            activity.player.setLooping(true);
             break;
         }
 
@@ -75,7 +75,7 @@ final class PlayDialogOkListener implements OnClickListener {
         }
 
         // Resets the start time, so any timer restarts from the new "play_time".
-        activity.startTime = 0;
+        activity.timeStamp = 0;
 
         dialog.cancel();
         // Loads the text size only after the preference was committed above, so the redraw uses

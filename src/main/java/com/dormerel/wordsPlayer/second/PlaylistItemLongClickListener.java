@@ -28,7 +28,7 @@ final class PlaylistItemLongClickListener implements AdapterView.OnItemLongClick
         // result stays -1 if the insert throws, which shows the failure toast.
         long result = -1;
         try {
-            result = this.activity.configHelper.insertWord(word);
+            result = this.activity.configHelper.addWord(word);
         } catch (Exception exception) {
         }
         // 200 means the word is already in the vocabulary book

@@ -60,7 +60,7 @@ public class UnitWordsActivity extends BaseActivity implements
     DownloadDialog audioPlayer;
 
     void showResumeDialog(int unitIndex, boolean downloadAll) {
-        new ResumeDownloadDialog(this, this, unitIndex, downloadAll)
+        new DownloadConfirmDialog(this, this, unitIndex, downloadAll)
                 .showAlignedConfirmDialog(downloadAll
                                 ? "已下载（" + AppUtils.formatPercent(downloadedBytes, totalBytes)
                                 + "），部分文件下载中断，点击下方按钮，可以继续下载。"
@@ -69,6 +69,18 @@ public class UnitWordsActivity extends BaseActivity implements
                                 unitFileSizes[termIndex][unitIndex])
                                 + "），部分文件下载中断，点击下方按钮，可以继续下载。",
                         "继续下载", "取消", false);
+    }
+
+    static void resetProgress(UnitWordsActivity activity) {
+        activity.failCount = 0;
+    }
+
+    static void prepareDownload(UnitWordsActivity activity) {
+        activity.downloadedBytes = 0;
+    }
+
+    static void updateAfterDownload(UnitWordsActivity activity) {
+        activity.completedFiles = 0;
     }
 
     private boolean downloadFile(String fileUrl, String targetPath,

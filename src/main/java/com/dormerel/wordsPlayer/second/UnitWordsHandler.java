@@ -23,10 +23,9 @@ final class UnitWordsHandler extends Handler {
         switch (msg.what) {
             case 2:
                 if (msg.obj != null) {
-                    this.activity.audioPlayer.reportProgress(Integer
+                    this.activity.audioPlayer.updateProgress(Integer
                             .valueOf(msg.obj.toString()));
-                    // loadSource here gets a status text as its path, not a file path.
-                    this.activity.audioPlayer.loadSource("文件下载中，请稍候...");
+                    this.activity.audioPlayer.setTip("文件下载中，请稍候...");
                 }
                 break;
             case 5:
@@ -51,7 +50,7 @@ final class UnitWordsHandler extends Handler {
                         this.activity.retryCount = 0;
                         // obj holds the all flag from the download task, which is parsed back into
                         // a boolean.
-                        UnitWordsActivity.handleDownloadResult(activity, arg, Boolean.valueOf(msg.obj.toString()));
+                        this.activity.showResumeDialog(arg, Boolean.valueOf(msg.obj.toString()));
                     } else {
                         this.activity.startDownloadThread(arg, this.activity.termIndex, Boolean.valueOf(msg.obj.toString()).booleanValue(), false);
                     }
@@ -64,14 +63,14 @@ final class UnitWordsHandler extends Handler {
             // size.
             case 14:
                 if (msg.obj != null) {
-                    this.activity.audioPlayer.seekTo(Integer.valueOf(msg.obj
+                    this.activity.audioPlayer.setTotal(Integer.valueOf(msg.obj
                             .toString()));
                 }
                 if (this.activity.audioPlayer != null) {
                     this.activity.audioPlayer
-                            .reportProgress(this.activity.downloadedBytes);
-                    this.activity.audioPlayer.loadSource("服务器连接中，请稍候...");
-                    this.activity.audioPlayer.pause();
+                            .updateProgress(this.activity.downloadedBytes);
+                    this.activity.audioPlayer.setTip("服务器连接中，请稍候...");
+                    this.activity.audioPlayer.show();
                 }
                 break;
             case 15:

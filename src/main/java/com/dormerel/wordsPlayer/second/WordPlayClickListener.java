@@ -28,7 +28,7 @@ final class WordPlayClickListener implements OnClickListener {
 
         WordInfo wordInfo = adapter.activity
             .wordMemoryStore
-            .getWordInfo(adapter.activity
+            .queryWordInfo(adapter.activity
                 .wordList
                 .get(position));
         adapter.activity.showWordDialog(wordInfo);

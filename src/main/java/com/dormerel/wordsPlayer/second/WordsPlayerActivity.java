@@ -67,10 +67,10 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	long timeStamp;
 	
 	// 时间，列表解释，单词，音标
-	ArrayList timeList;
-	ArrayList explainList;
-	ArrayList wordList;
-	ArrayList phoneticList;
+	ArrayList<Integer> timeList;
+	ArrayList<String> explainList;
+	ArrayList<String> wordList;
+	ArrayList<String> phoneticList;
 	
 	/** 是否显示单词解释，默认为显示 */
 	boolean showExplain = true;
@@ -94,7 +94,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	int textSize;
 	
 	// 单词是否已记住的标记
-	ArrayList rememberedList;
+	ArrayList<Boolean> rememberedList;
 	
 	/** 更新显示解释的图标 */
 	private void updateExplainIcon() {
@@ -371,7 +371,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// The listener is registered for call-state changes so that playback can react to incoming
 		// or active calls.
-		telManager.listen(new PhoneListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+		telManager.listen(new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
 		
 		// 播放按钮
 		playPauseButton = (ImageButton) findViewById(R.id.play_playorpause);
@@ -450,12 +450,12 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		progressBar = (ProgressBar) findViewById(R.id.play_progressbar);
 		
 		// 主列表
-		listView.setOnItemClickListener(new WordItemClickListener(this));
+		listView.setOnItemClickListener(new PlaylistItemClickListener(this));
 		
-		listView.setOnItemLongClickListener(new WordItemLongClickListener(this));
+		listView.setOnItemLongClickListener(new PlaylistItemLongClickListener(this));
 		
 		// 加载聆听列表和主列表
-		new Thread(new LoadWordsTask(this)).start();
+		new Thread(new PlayerStartTask(this)).start();
 		
 	}
 	
@@ -595,9 +595,9 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 					dialogTime04.setChecked(true);
 				}
 				
-				okButton.setOnClickListener(new SettingsConfirmListener(this, settingView,
+				okButton.setOnClickListener(new PlayDialogOkListener(this, settingView,
 				                                      dialog));
-				cancelButton.setOnClickListener(new SettingsCancelListener(this,
+				cancelButton.setOnClickListener(new PlayDialogCancelListener(this,
 				                                       dialog));
 				dialog.setContentView(settingView);
 				dialog.show();
@@ -632,7 +632,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		final Dialog dialog = new Dialog(context, R.style.commondialog);
 		TextView close = (TextView) dictdialogView.findViewById(R.id.dictdialog_iv_close);
 		
-		close.setOnClickListener(new DictDialogCloseListener(this, dialog));
+		close.setOnClickListener(new PlayerDialogDismissListener(this, dialog));
 		
 		TextView english = (TextView) dictdialogView.findViewById(R.id.dialog_english);
 		TextView chinese = (TextView) dictdialogView.findViewById(R.id.dialog_chinese);

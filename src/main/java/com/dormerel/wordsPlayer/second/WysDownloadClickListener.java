@@ -31,7 +31,7 @@ final class WysDownloadClickListener implements OnClickListener {
         // Remaining equals total minus already downloaded. It is stored on the activity so
         // WysDownloadTask can use it as the progress maximum.
         activity.remainingSize = activity.getTotalSize()
-                - activity.getDownloadedTotal();
+                - activity.getDownloadedSize();
         String msg = "本册剩余单元文件总大小为："
                 + WysUnitWordsActivity.formatSize((int) activity.remainingSize);
         if (activity.isWifiConnected()) {

@@ -33,8 +33,8 @@ final class WysUnitHandler extends Handler {
             case 2:
                 if (msg.obj != null) {
                     activity.progressDialog
-                            .setProgress(Integer.valueOf(msg.obj.toString()));
-                    activity.progressDialog.setMessage("文件下载中，请稍候...");
+                            .updateProgress(Integer.valueOf(msg.obj.toString()));
+                    activity.progressDialog.setTip("文件下载中，请稍候...");
                 }
                 break;
             case 5:
@@ -51,13 +51,12 @@ final class WysUnitHandler extends Handler {
                     }
                 } else {
                     // While pendingCount is nonzero, the first retry runs the download thread
-                    // again. The second switches to the native download service and resets the
-                    // counter.
+                    // again. The second resets the counter and offers the resume dialog.
                     activity.retryCount++;
                     if (activity.retryCount > 1) {
                         activity.refreshAdapter();
                         activity.retryCount = 0;
-                        activity.startNativeDownloadService(msg.arg1, Boolean.valueOf(msg.obj.toString()));
+                        activity.showResumeDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
                     } else {
                         activity.startDownloadThread(msg.arg1,
                                 activity.termIndex, Boolean.valueOf(msg.obj
@@ -66,21 +65,21 @@ final class WysUnitHandler extends Handler {
                 }
                 activity.updateDownloadButton();
                 activity.checkConnectivity();
-                activity.getDownloadedSize();
+                activity.failedCount = 0;
                 break;
-            // what 14 sets the progress maximum from obj and shows the dialog. setMax runs before
+            // what 14 sets the progress maximum from obj and shows the dialog. setTotal runs before
             // the null check on progressDialog.
             case 14:
                 if (msg.obj != null) {
                     activity.progressDialog
-                            .setMax(Integer.valueOf(msg.obj
+                            .setTotal(Integer.valueOf(msg.obj
                                     .toString()));
                 }
                 if (activity.progressDialog != null) {
                     activity.progressDialog
-                            .setProgress(activity.downloadedBytes);
+                            .updateProgress(activity.downloadedBytes);
                     activity.progressDialog
-                            .setMessage("服务器连接中，请稍候...");
+                            .setTip("服务器连接中，请稍候...");
                     activity.progressDialog.show();
                 }
                 break;

@@ -274,7 +274,15 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 			// download-all mode it is measured against remainingSize.
 			msg = "已下载（" + AppUtils.formatPercent(downloadedBytes, wordFileSizes[termIndex][unitIndex]) + "），部分文件下载中断，点击下方按钮，可以继续下载。";
 		}
-		new WysConfirmDownloadDialog(this, this, unitIndex, downloadAll).showAlignedConfirmDialog(msg, "继续下载", "取消", false);
+		new WysDownloadDialog(this, this, unitIndex, downloadAll).showAlignedConfirmDialog(msg, "继续下载", "取消", false);
+	}
+
+	void checkConnectivity() {
+		pendingCount = 0;
+	}
+
+	void checkDownloadStatus() {
+		downloadedBytes = 0;
 	}
 
 	@Override

@@ -1,0 +1,136 @@
+package com.dormerel.wordsPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's set-up (Robolectric limits, not app code) that every test and the start use.
+ */
+public final class Host {
+	private Host() {
+	}
+
+	/** Call before the first activity is built. */
+	public static void setUp() {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				new com.android.sdksandbox.flags.FeatureFlagsImpl());
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ParentCallbacks());
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+	}
+
+	/** A connected wifi network, for the runs that download. */
+	public static void online() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	/** Starts the launcher and lets its splash end (message 10 opens the book tab). */
+	public static HomeGroupActivity startHome() {
+		HomeGroupActivity home = Robolectric.buildActivity(HomeGroupActivity.class).setup().get();
+		waitUntil(() -> home.getLocalActivityManager().getCurrentActivity() != null);
+		return home;
+	}
+
+	/** Builds the page that {@code from} (or its host) started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Activity host = from.getParent() != null ? from.getParent() : from;
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		if (intent == null && host != from) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T page = Robolectric.buildActivity(cls, intent).setup().get();
+			idle();
+			return page;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, also its delayed messages, while the app's own threads work. */
+	public static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		idle();
+	}
+
+	private static final class ParentCallbacks implements Application.ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityPreCreated(Activity a, Bundle b) {
+			Activity p = ReflectionHelpers.getField(a, "mParent");
+			if (p != null) {
+				shadowOf(a).setParent(p);
+			}
+		}
+
+		@Override
+		public void onActivityCreated(Activity a, Bundle b) {
+		}
+
+		@Override
+		public void onActivityStarted(Activity a) {
+		}
+
+		@Override
+		public void onActivityResumed(Activity a) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity a) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity a) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity a, Bundle b) {
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity a) {
+		}
+	}
+}
