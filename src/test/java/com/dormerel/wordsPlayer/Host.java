@@ -12,6 +12,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dormerel.adloader.AdManager;
+import com.dormerel.wordsPlayer.common.AppConfig;
+import com.wanpu.pay.PayConnect;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -19,8 +23,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import stubs.AudioServer;
 
 /**
  * The host's set-up (Robolectric limits, not app code) that every test and the start use.
@@ -38,6 +47,33 @@ public final class Host {
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ParentCallbacks());
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+		// A fresh process: the app's statics and the stand-ins start as they do at launch.
+		AppConfig.dataDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/words";
+		AdManager.setBalanceForTest(0);
+		PayConnect.setPaidForTest(false);
+	}
+
+	/**
+	 * Serves the folder with the stubs' audio server and points the app at it through the pref
+	 * that the launcher reads (and the address in use, for pages started without the launcher).
+	 */
+	public static AudioServer serve(File folder) throws IOException {
+		AudioServer server = new AudioServer();
+		String url = "http://127.0.0.1:" + server.start(folder, 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("words_pref_name", 0).edit()
+				.putString("url_ip_use06", url).commit();
+		AppConfig.serverUrl = url;
+		return server;
+	}
+
+	/** A placeholder audio file of the given size (the size tables of the unit pages). */
+	public static File audio(File folder, String path, long size) throws IOException {
+		File f = new File(folder, path);
+		f.getParentFile().mkdirs();
+		try (RandomAccessFile file = new RandomAccessFile(f, "rw")) {
+			file.setLength(size);
+		}
+		return f;
 	}
 
 	/** A connected wifi network, for the runs that download. */
