@@ -90,11 +90,9 @@ public final class AppUtils {
             for (int i = 0; i < currentFiles.length; i++) {
                 //如果是子文件夹
                 if (currentFiles[i].isDirectory()) {
-                    // Subfolder targets are built with no separator before the name, so toFileDir
-                    // must end with one.
                     copyFinished =
                             copyDirectory(currentFiles[i].getPath() + File.separator,
-                                    toFileDir + currentFiles[i].getName() + File.separator);
+                                    toFileDir + File.separator + currentFiles[i].getName() + File.separator);
                 } else {
                     copyFinished =
                             copyFile(currentFiles[i].getPath(), toFileDir + File.separator
@@ -198,11 +196,10 @@ public final class AppUtils {
             if (entries == null || entries.length == 0) {
                 file.delete();
             } else {
-                // A non-empty folder only has its contents deleted; the folder itself stays until
-                // a later call finds it empty.
                 for (int i = 0; i < entries.length; i++) {
                     deleteRecursively(entries[i].getAbsolutePath());
                 }
+                file.delete();
             }
         }
     }

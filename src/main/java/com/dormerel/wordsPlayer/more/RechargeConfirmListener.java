@@ -19,6 +19,10 @@ final class RechargeConfirmListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View view) {
 		String inputAmount = amountInput.getText().toString().trim();
+		if (inputAmount.length() == 0) {
+			activity.showToast("请输入金额");
+			return;
+		}
 		float parseAmount = 0;
 		try {
 			parseAmount = Float.valueOf(inputAmount);
@@ -26,10 +30,7 @@ final class RechargeConfirmListener implements View.OnClickListener{
 			activity.showToast("请输入正确的金额");
 			return;
 		}
-		if (inputAmount.length() == 0) {
-			activity.showToast("请输入金额");
-			return;
-		} else if (parseAmount < 1) {
+		if (parseAmount < 1) {
 			activity.showToast("金额至少1元");
 			return;
 		} else if (parseAmount > 100) {
