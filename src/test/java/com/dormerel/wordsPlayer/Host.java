@@ -132,6 +132,22 @@ public final class Host {
 		idle();
 	}
 
+	/** Runs the main looper without moving the clock (an audio position stays put) while the app's own threads work. */
+	public static void settle(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
 	private static final class ParentCallbacks implements Application.ActivityLifecycleCallbacks {
 		@Override
 		public void onActivityPreCreated(Activity a, Bundle b) {

@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The listening player of a downloaded unit (高考听力练习1, unit 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +83,7 @@ public class ListenPlayerTest {
 		assertTrue(mp.isPlaying());
 		// the audio goes on to the second question's time, and the player reports it
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(21500));
-		settle(() -> page.progress == 1);
+		Host.settle(() -> page.progress == 1);
 		assertEquals(21500, ((SeekBar) page.findViewById(R.id.play_seekbar)).getProgress());
 		assertEquals(page.selectedTextColor, rowColor(list, 1));
 		assertEquals(page.normalTextColor, rowColor(list, 0));
@@ -97,7 +96,7 @@ public class ListenPlayerTest {
 		assertEquals(43000, mp.getCurrentPosition());
 		assertTrue(mp.isPlaying());
 		assertEquals("pause", play.getTag());
-		settle(() -> page.progress == 2);
+		Host.settle(() -> page.progress == 2);
 		// the third row is below the fold: draw it as the list would
 		TextView third = list.getAdapter().getView(2, null, list).findViewById(R.id.item_textview);
 		assertEquals(page.selectedTextColor, third.getCurrentTextColor());
@@ -154,22 +153,6 @@ public class ListenPlayerTest {
 		return page;
 	}
 
-	/** Runs the main looper without moving its clock while the player's thread reports. */
-	private static void settle(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Host.idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		Host.idle();
-	}
 
 	private static String rowText(ListView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.item_textview)).getText().toString();

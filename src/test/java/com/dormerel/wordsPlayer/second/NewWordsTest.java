@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** Issue 7: the notebook, opened from the player of book 2, unit 5 (main edition). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class NewWordsTest {
 		UnitWordsActivity units = Host.next(books);
 		((ListView) units.findViewById(R.id.unit_listview)).performItemClick(null, 4, 4);
 		player = Host.next(units);
-		settle(() -> player.adapter != null);
+		Host.settle(() -> player.adapter != null);
 	}
 
 	@After
@@ -54,18 +53,6 @@ public class NewWordsTest {
 		player.player.release();
 	}
 
-	private static void settle(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			Host.idle();
-		}
-	}
 
 	/** Long-presses the player's row (adds its word), then opens the notebook from the top bar. */
 	private NewWordsActivity openNotebook(int... rows) {
@@ -75,7 +62,7 @@ public class NewWordsTest {
 		}
 		player.findViewById(R.id.topbar_right_tv_newword).performClick();
 		NewWordsActivity notebook = Host.next(player);
-		settle(() -> notebook.wordAdapter != null);
+		Host.settle(() -> notebook.wordAdapter != null);
 		return notebook;
 	}
 
@@ -135,7 +122,7 @@ public class NewWordsTest {
 				((TextView) ask.findViewById(R.id.commondialog_tipmsg)).getText().toString());
 		ask.findViewById(R.id.commondialog_ok).performClick();
 		assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
-		settle(() -> notebook.words.isEmpty());
+		Host.settle(() -> notebook.words.isEmpty());
 		assertFalse(ask.isShowing());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, notebook.findViewById(R.id.newwords_noword).getVisibility());
@@ -158,7 +145,7 @@ public class NewWordsTest {
 		player.player.release();
 		player = Robolectric.buildActivity(WordsPlayerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WordsPlayerActivity.class).putExtras(b)).setup().get();
-		settle(() -> player.adapter != null);
+		Host.settle(() -> player.adapter != null);
 		NewWordsActivity wys = openNotebook();
 		assertEquals(0, wys.wordListView.getAdapter().getCount());
 		assertEquals(View.VISIBLE, wys.findViewById(R.id.newwords_noword).getVisibility());

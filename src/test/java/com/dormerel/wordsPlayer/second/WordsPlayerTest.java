@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Issue 6: the word player, reached from the main edition's unit list (book 1, unit 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,23 +66,10 @@ public class WordsPlayerTest {
 	private WordsPlayerActivity openUnit() {
 		((ListView) units.findViewById(R.id.unit_listview)).performItemClick(null, 0, 0);
 		WordsPlayerActivity p = Host.next(units);
-		settle(() -> p.adapter != null);
+		Host.settle(() -> p.adapter != null);
 		return p;
 	}
 
-	/** Runs the main looper without moving the clock (the audio position stays put). */
-	private static void settle(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			Host.idle();
-		}
-	}
 
 	private View row(int position) {
 		ListView list = player.listView;
@@ -137,7 +123,7 @@ public class WordsPlayerTest {
 		assertEquals("pause", player.playPauseButton.getTag());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3800));
-		settle(() -> player.currentPosition == 1);
+		Host.settle(() -> player.currentPosition == 1);
 		assertEquals(player.selectedTextColor, word(1).getCurrentTextColor());
 		assertEquals(player.normalTextColor, word(0).getCurrentTextColor());
 
@@ -201,7 +187,7 @@ public class WordsPlayerTest {
 		player.timeStamp = 15 * 60 * 1000 - 16900;
 		click(R.id.play_playorpause);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
-		settle(() -> !playing());
+		Host.settle(() -> !playing());
 		assertEquals("定时停止", ShadowToast.getTextOfLatestToast());
 		assertEquals("play", player.playPauseButton.getTag());
 		assertEquals(0, player.timeStamp);
@@ -253,7 +239,7 @@ public class WordsPlayerTest {
 		assertEquals(View.VISIBLE, knowledge.getVisibility());
 		knowledge.performClick();
 		BookExplainActivity explain = Host.next(player);
-		settle(() -> shadowOf(explain.explainWebView).getLastLoadDataWithBaseURL() != null);
+		Host.settle(() -> shadowOf(explain.explainWebView).getLastLoadDataWithBaseURL() != null);
 		String html = shadowOf(explain.explainWebView).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<b>Unit 1 Friendship</b>"));
 		assertTrue(html.contains("font-size:17px; color:#333333; background-color:#FFFFFF"));
@@ -262,7 +248,7 @@ public class WordsPlayerTest {
 		player.prefs.edit().putInt("night_day", 1).commit();
 		knowledge.performClick();
 		BookExplainActivity night = Host.next(player);
-		settle(() -> shadowOf(night.explainWebView).getLastLoadDataWithBaseURL() != null);
+		Host.settle(() -> shadowOf(night.explainWebView).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(night.explainWebView).getLastLoadDataWithBaseURL().data
 				.contains("background-color:#1E1E1E"));
 	}
@@ -303,7 +289,7 @@ public class WordsPlayerTest {
 		ActivityController<WordsPlayerActivity> c = Robolectric.buildActivity(WordsPlayerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WordsPlayerActivity.class).putExtras(b)).setup();
 		WordsPlayerActivity p = c.get();
-		settle(() -> p.adapter != null);
+		Host.settle(() -> p.adapter != null);
 		String at = "tag " + tag + " term " + term;
 		assertEquals(at, 500, (int) p.timeList.get(0));
 		assertEquals(at, word, p.wordList.get(0));
