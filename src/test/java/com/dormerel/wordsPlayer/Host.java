@@ -18,6 +18,7 @@ import com.wanpu.pay.PayConnect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -94,8 +95,13 @@ public final class Host {
 	}
 
 	/** Builds the page that {@code from} (or its host) started last. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
+		return Host.<T>nextController(from).get();
+	}
+
+	/** The same, with its controller, for a test that leaves the page or closes it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> nextController(Activity from) {
 		Activity host = from.getParent() != null ? from.getParent() : from;
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		if (intent == null && host != from) {
@@ -103,7 +109,7 @@ public final class Host {
 		}
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			T page = Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<T> page = Robolectric.buildActivity(cls, intent).setup();
 			idle();
 			return page;
 		} catch (ClassNotFoundException e) {

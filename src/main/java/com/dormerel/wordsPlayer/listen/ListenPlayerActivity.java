@@ -69,6 +69,9 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	
 	private AudioPlayer player;
 	
+	// 电话状态监听器
+	private PhoneCallListener myPhoneCallListener;
+	
 	ArrayList<Integer> timeList;
 	
 	String[] answers;
@@ -271,7 +274,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 		TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
 	
 		// 创建电话状态监听器
-		PhoneCallListener myPhoneCallListener = new PhoneCallListener(this);
+		myPhoneCallListener = new PhoneCallListener(this);
 	
 		// 设置电话状态
 		tm.listen(myPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -542,6 +545,9 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 			
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(myPhoneCallListener,
+				PhoneStateListener.LISTEN_NONE);
+	
 		if (player != null) {
 			
 			// Released and nulled so later callbacks do not touch a freed player.

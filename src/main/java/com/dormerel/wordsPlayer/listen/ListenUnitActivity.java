@@ -130,6 +130,7 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
 		}
 		BaseDialog dialog = new ExamStartDialog(this, context, unit, redownload);
 		if(redownload){
+			downloadedSize = 0;
 			dialog.showAlignedConfirmDialog("如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
 		}else{
 			// Stored so that download progress continues from the bytes already on disk.

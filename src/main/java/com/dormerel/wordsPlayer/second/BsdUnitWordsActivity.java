@@ -221,6 +221,7 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 		final BaseDialog downloadDialog = new BsdOpenUnitDialog(this,
 				context, forceUpdate, unitIndex);
 		if (forceUpdate) {
+			downloadedBytes = 0;
 			downloadDialog
 					.showAlignedConfirmDialog(
 							"如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?",

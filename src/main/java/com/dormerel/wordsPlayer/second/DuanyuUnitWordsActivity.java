@@ -105,6 +105,7 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
         // A redownload only asks for confirmation, because the file will be deleted and fetched
         // again.
         if (redownload) {
+            downloadedBytes = 0;
             listener.showAlignedConfirmDialog("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
         } else {
             // Called with a unit index despite the parameter name; the term comes from

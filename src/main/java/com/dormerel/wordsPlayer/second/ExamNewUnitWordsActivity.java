@@ -271,6 +271,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         String msg = "";
         ExamNewUnitOpenDialog downloadDialog = new ExamNewUnitOpenDialog(this, this.context, reload, unitid);
         if (reload) {
+            downloadTotalBytes = 0;
             msg = "如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?";
             downloadDialog.showAlignedConfirmDialog(msg, "重新下载", "取消", false);
         } else {

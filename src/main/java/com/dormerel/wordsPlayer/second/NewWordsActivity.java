@@ -162,8 +162,6 @@ public class NewWordsActivity extends BaseActivity {
         // 打开单词生词本和生词库
         wordBook = new com.dormerel.wordsPlayer.common.WordDao();
         wordStore = new com.dormerel.wordsPlayer.common.DictionaryDb();
-        // Both stores are opened here and closed in onStop, so returning from the stopped state
-        // leaves them closed without reopening.
         wordBook.open(context);
         wordStore.open(context);
         words = new ArrayList();
@@ -185,6 +183,8 @@ public class NewWordsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wordBook.close();
+        wordStore.close();
     }
 
 
@@ -196,7 +196,5 @@ public class NewWordsActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        wordBook.close();
-        wordStore.close();
     }
 }

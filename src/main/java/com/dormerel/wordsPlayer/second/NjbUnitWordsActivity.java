@@ -271,6 +271,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 
 		BaseDialog alert = new NjbUnitConfirmDialog(NjbUnitWordsActivity.this, context, isReload, unitId);
 		if (isReload) {
+			downloadedBytes = 0;
 			alert.showAlignedConfirmDialog("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
 		} else {
 			// Seeds the shared counter with the bytes already on disk so resumed progress starts

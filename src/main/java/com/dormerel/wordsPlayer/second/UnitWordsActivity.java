@@ -351,6 +351,7 @@ public class UnitWordsActivity extends BaseActivity implements
         BaseDialog confirmDialog = new UnitConfirmDialog(this, context,
                 isFailed, index);
         if (isFailed) {
+            downloadedBytes = 0;
             confirmDialog
                     .showAlignedConfirmDialog(
                             "如果出现无法播放单词，或界面显示出错，可以重新下载文件。" + "你确定要重新下载吗?",

@@ -44,6 +44,9 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	// 播放器服务
 	AudioPlayer player;
 	
+	// 电话监听
+	private CallStateListener callListener;
+	
 	Handler handler = new PlayerHandler(this);
 	
 	// 进度条
@@ -371,7 +374,8 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// The listener is registered for call-state changes so that playback can react to incoming
 		// or active calls.
-		telManager.listen(new CallStateListener(this, (byte) 0), PhoneStateListener.LISTEN_CALL_STATE);
+		callListener = new CallStateListener(this, (byte) 0);
+		telManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		// 播放按钮
 		playPauseButton = (ImageButton) findViewById(R.id.play_playorpause);
@@ -462,6 +466,8 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	/** 销毁时释放播放器 */
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener,
+		                                                                    PhoneStateListener.LISTEN_NONE);
 		// Release the player's resources before the activity goes away and drop the reference so
 		// it is not reused.
 		player.release();

@@ -299,6 +299,7 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 
 		BaseDialog dialog = new WysOpenUnitDialog(this, context, downloadAll, unitNum);
 		if (downloadAll) {
+			downloadedBytes = 0;
 			dialog.showAlignedConfirmDialog("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消",false);
 		} else {
 			// Seeding downloadedBytes with the partial size lets the progress and percentage

@@ -21,16 +21,15 @@ import com.dormerel.wordsPlayer.HomeGroupActivity;
 import com.dormerel.wordsPlayer.Host;
 import com.dormerel.wordsPlayer.R;
 import com.dormerel.wordsPlayer.common.AppConfig;
-import com.dormerel.wordsPlayer.second.AudioPlayer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +42,7 @@ import java.util.List;
 public class ListenPlayerTest {
 	private final List<MediaPlayer> players = new ArrayList<>();
 
-	private final List<ListenPlayerActivity> pages = new ArrayList<>();
+	private final List<ActivityController<ListenPlayerActivity>> pages = new ArrayList<>();
 
 	private ListenUnitActivity units;
 
@@ -63,9 +62,9 @@ public class ListenPlayerTest {
 
 	@After
 	public void tearDown() {
-		// the player's progress thread runs until the player is released
-		for (ListenPlayerActivity page : pages) {
-			((AudioPlayer) ReflectionHelpers.getField(page, "player")).release();
+		// the player's progress thread runs until the page is closed
+		for (ActivityController<ListenPlayerActivity> page : pages) {
+			page.destroy();
 		}
 	}
 
@@ -132,7 +131,7 @@ public class ListenPlayerTest {
 	}
 
 	@Test
-	public void anIncomingCallPausesThePlay() {
+	public void anIncomingCallPausesThePlayAndReachesNoClosedPlayer() {
 		ListenPlayerActivity page = openPlayer();
 		MediaPlayer mp = players.get(players.size() - 1);
 		page.findViewById(R.id.play_playorpause).performClick();
@@ -143,12 +142,16 @@ public class ListenPlayerTest {
 		Host.idle();
 		assertFalse(mp.isPlaying());
 		assertEquals("play", page.findViewById(R.id.play_playorpause).getTag());
+
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		pages.remove(0).destroy();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
 	}
 
 	private ListenPlayerActivity openPlayer() {
 		shadowOf((ListView) units.findViewById(R.id.unit_listview)).performItemClick(0);
-		ListenPlayerActivity page = Host.next(units);
-		pages.add(page);
+		pages.add(Host.nextController(units));
+		ListenPlayerActivity page = pages.get(pages.size() - 1).get();
 		Host.waitUntil(() -> page.adapter != null);
 		return page;
 	}

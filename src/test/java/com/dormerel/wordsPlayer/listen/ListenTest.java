@@ -75,6 +75,9 @@ public class ListenTest {
 		ListView list = first.findViewById(R.id.unit_listview);
 		assertEquals(10, list.getAdapter().getCount());
 		assertEquals("真题练习（1）", rowText(list, 0));
+		// a unit not downloaded: its title starts at the left, after the adapter's margin
+		assertEquals((int) first.getResources().getDimension(R.dimen.unit_item_left_margin),
+				list.getChildAt(0).findViewById(R.id.item_unit_textview).getLeft());
 		assertEquals(first.getString(R.string.listen_unit_show_tip),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tipdialog_tipmsg)).getText().toString());
 		assertEquals(View.GONE, first.findViewById(R.id.unit_download_all).getVisibility());
@@ -110,6 +113,9 @@ public class ListenTest {
 		list.getChildAt(0).findViewById(R.id.item_unit_reload_iv).performClick();
 		confirm("重新下载");
 		Host.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		// its progress counted from 0, not from where the first download ended
+		String percent = ((TextView) progress.findViewById(R.id.download_percent_tv)).getText().toString();
+		assertTrue(percent, Integer.parseInt(percent.replace("%", "")) < 100);
 		assertEquals(SIZES[0], file.length());
 		try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(file, "r")) {
 			assertEquals(0, f.read());

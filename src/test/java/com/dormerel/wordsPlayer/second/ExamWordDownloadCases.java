@@ -148,10 +148,15 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 		Host.audio(served, dir + "unit3.mp3", size);
 		File local = marked(Host.audio(new File(AppConfig.dataDir), prefix + "3.mp3", size));
 		ListView list = a.findViewById(R.id.unit_listview);
-		row(list, 3).findViewById(R.id.item_unit_reload_iv).performClick();
-		assertTrue(dialogText().endsWith("你确定要重新下载吗?"));
-		confirm();
-		waitForToast("下载成功");
+		// twice: the second counts its progress from 0, not from where the first one ended
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			row(list, 3).findViewById(R.id.item_unit_reload_iv).performClick();
+			assertTrue(dialogText().endsWith("你确定要重新下载吗?"));
+			confirm();
+			waitForToast("下载成功");
+		}
+		assertProgressDialogClosed(size);
 		assertEquals(size, local.length());
 		assertEquals(0, firstByte(local));
 		assertEquals(0, a.prefs.getInt("download_count_exam_new", 0));
@@ -262,6 +267,9 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 		assertNotNull(progress);
 		assertEquals(total, ((ProgressBar) progress.findViewById(R.id.download_progressbar)).getMax());
 		assertFalse(progress.isShowing());
+		// it closes on reaching its total, having shown no more than that
+		String percent = ((TextView) progress.findViewById(R.id.download_percent_tv)).getText().toString();
+		assertTrue(percent, Integer.parseInt(percent.replace("%", "")) < 100);
 	}
 
 	protected static File marked(File f) throws Exception {

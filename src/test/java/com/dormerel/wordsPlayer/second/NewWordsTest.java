@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class NewWordsTest {
 	private WordsPlayerActivity player;
+	private ActivityController<NewWordsActivity> notebookPage;
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,7 +63,8 @@ public class NewWordsTest {
 			list.getOnItemLongClickListener().onItemLongClick(list, null, r, 0);
 		}
 		player.findViewById(R.id.topbar_right_tv_newword).performClick();
-		NewWordsActivity notebook = Host.next(player);
+		notebookPage = Host.nextController(player);
+		NewWordsActivity notebook = notebookPage.get();
 		Host.settle(() -> notebook.wordAdapter != null);
 		return notebook;
 	}
@@ -113,8 +116,9 @@ public class NewWordsTest {
 	}
 
 	@Test
-	public void longPressAsksThenRemovesTheWordAndReloads() {
+	public void longPressAsksThenRemovesTheWordAndReloadsAlsoAfterHomeAndBack() {
 		NewWordsActivity notebook = openNotebook(1);
+		notebookPage.pause().stop().restart().start().resume();
 		ListView list = notebook.wordListView;
 		list.getOnItemLongClickListener().onItemLongClick(list, row(notebook, 0), 0, 0);
 		Dialog ask = ShadowDialog.getLatestDialog();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.dormerel.wordsPlayer.BaseActivity;
 import com.dormerel.wordsPlayer.HomeGroupActivity;
@@ -138,9 +139,16 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 	public void reloadIconFetchesTheUnitWholeAgain() throws IOException {
 		mark(Host.audio(dataDir(), prefix + term + "_0.mp3", sizes[0]), 0, 1);
 		open();
-		row(0).findViewById(R.id.item_unit_reload_iv).performClick();
-		confirm();
-		Host.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		// twice: the second counts its progress from 0, not from where the first one ended
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			row(0).findViewById(R.id.item_unit_reload_iv).performClick();
+			confirm();
+			Host.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		Dialog progress = ReflectionHelpers.getField(loader(units), "dialog");
+		String percent = ((TextView) progress.findViewById(R.id.download_percent_tv)).getText().toString();
+		assertTrue(percent, Integer.parseInt(percent.replace("%", "")) < 100);
 		assertEquals(sizes[0], unitFile(0).length());
 		assertEquals(0, byteAt(unitFile(0), 0));
 		assertEquals(7, byteAt(unitFile(0), sizes[0] / 2));

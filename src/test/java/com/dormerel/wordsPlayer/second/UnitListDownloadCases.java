@@ -2,7 +2,6 @@ package com.dormerel.wordsPlayer.second;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +93,7 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 		shadowOf(list(unit)).performItemClick(0);
 		assertTrue(tip().startsWith("本单元单词列表和录音等文件总大小为："));
 		press();
-		int counted = countedProgress(local(0), sizes[0]);
+		int counted = countedProgress();
 		assertTrue(counted > 0 && counted < sizes[0]);
 		assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
 
@@ -137,10 +136,15 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 	public void reloadIconFetchesADownloadedUnitWholeAgain() throws Exception {
 		place(0, sizes[0]);
 		A unit = open(true);
-		reloadIcon(unit, 0).performClick();
-		assertTrue(tip().contains("你确定要重新下载吗"));
-		press();
-		Host.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		// twice: the second counts its progress from 0, not from where the first one ended
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			reloadIcon(unit, 0).performClick();
+			assertTrue(tip().contains("你确定要重新下载吗"));
+			press();
+			assertTrue(countedProgress() < sizes[0]);
+			assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+		}
 
 		assertEquals(sizes[0], local(0).length());
 		assertEquals(0, firstByte(local(0)));
@@ -259,18 +263,19 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 	}
 
 	/**
-	 * Lets the download thread end with the main looper paused, then runs the app's messages one
-	 * at a time; returns the highest count the open progress dialog showed.
+	 * Runs the app's messages one at a time as the download thread sends them, up to the
+	 * download's toast; returns the highest count the open progress dialog showed.
 	 */
-	private static int countedProgress(File file, int size) throws InterruptedException {
+	private static int countedProgress() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (file.length() < size && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-		}
-		Thread.sleep(300);
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		int counted = 0;
-		while (!looper.isIdle()) {
+		while (ShadowToast.getTextOfLatestToast() == null) {
+			assertTrue("no toast", System.currentTimeMillis() < end);
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+				continue;
+			}
 			looper.runOneTask();
 			Dialog d = progressDialog();
 			if (d != null && d.isShowing()) {
@@ -284,7 +289,7 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 		Dialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.findViewById(R.id.download_progressbar) != null) {
-				assertNull("one progress dialog", found);
+				assertTrue("one progress dialog", found == null || found == d);
 				found = d;
 			}
 		}

@@ -44,6 +44,7 @@ import java.time.Duration;
 public class WordsPlayerTest {
 	private UnitWordsActivity units;
 	private WordsPlayerActivity player;
+	private ActivityController<WordsPlayerActivity> playerPage;
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,7 +66,8 @@ public class WordsPlayerTest {
 
 	private WordsPlayerActivity openUnit() {
 		((ListView) units.findViewById(R.id.unit_listview)).performItemClick(null, 0, 0);
-		WordsPlayerActivity p = Host.next(units);
+		playerPage = Host.nextController(units);
+		WordsPlayerActivity p = playerPage.get();
 		Host.settle(() -> p.adapter != null);
 		return p;
 	}
@@ -254,7 +256,7 @@ public class WordsPlayerTest {
 	}
 
 	@Test
-	public void anIncomingCallPausesThePlay() {
+	public void anIncomingCallPausesThePlayAndReachesNoClosedPlayer() {
 		click(R.id.play_playorpause);
 		assertTrue(playing());
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
@@ -263,6 +265,10 @@ public class WordsPlayerTest {
 		Host.idle();
 		assertFalse(playing());
 		assertEquals("play", player.playPauseButton.getTag());
+
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		playerPage.destroy();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
 	}
 
 	/** Each family's bundle (as its unit list builds it) reads its own word list, last unit of the last term. */
