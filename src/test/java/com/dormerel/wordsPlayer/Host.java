@@ -27,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +68,26 @@ public final class Host {
 				.putString("url_ip_use06", url).commit();
 		AppConfig.serverUrl = url;
 		return server;
+	}
+
+	/**
+	 * A server that takes each connection and drops it after a moment: an attempt that fails, but
+	 * not at once, so that the app has handled the failure before a retry's own failure counts.
+	 */
+	public static ServerSocket deadServer() throws IOException {
+		ServerSocket dead = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			while (!dead.isClosed()) {
+				try (Socket s = dead.accept()) {
+					Thread.sleep(300);
+				} catch (Exception e) {
+					// closed
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return dead;
 	}
 
 	/** A placeholder audio file of the given size (the size tables of the unit pages). */

@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import stubs.AudioServer;
@@ -52,6 +51,7 @@ public class ListenTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private AudioServer server;
+	private ServerSocket dead;
 
 	@Before
 	public void setUp() throws IOException {
@@ -64,8 +64,11 @@ public class ListenTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws IOException {
 		server.stop();
+		if (dead != null) {
+			dead.close();
+		}
 	}
 
 	@Test
@@ -254,9 +257,8 @@ public class ListenTest {
 		}
 	}
 
-	private static String deadUrl() throws IOException {
-		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return "http://127.0.0.1:" + socket.getLocalPort();
-		}
+	private String deadUrl() throws IOException {
+		dead = Host.deadServer();
+		return "http://127.0.0.1:" + dead.getLocalPort();
 	}
 }

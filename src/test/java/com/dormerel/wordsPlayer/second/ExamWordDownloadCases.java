@@ -50,6 +50,7 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 	protected AudioServer server;
 	protected File served;
 	protected String live;
+	private ServerSocket dead;
 
 	private final Class<A> type;
 	private final int termButton;
@@ -96,8 +97,11 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.stop();
+		if (dead != null) {
+			dead.close();
+		}
 	}
 
 	@Test
@@ -285,10 +289,9 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 		}
 	}
 
-	protected static String deadUrl() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + s.getLocalPort();
-		}
+	protected String deadUrl() throws Exception {
+		dead = Host.deadServer();
+		return "http://127.0.0.1:" + dead.getLocalPort();
 	}
 
 	/**
@@ -306,6 +309,7 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 		AppConfig.serverUrl = to;
 		int failures = runs(a);
 		while (runs(a) == failures) {
+			assertTrue(System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 	}

@@ -38,7 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.ServerSocket;
-import java.net.Socket;
 
 import stubs.AudioServer;
 
@@ -264,20 +263,8 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 		}
 	}
 
-	/** A server that takes a connection and drops it after a moment: an attempt that fails. */
 	private String deadServer() throws IOException {
-		dead = new ServerSocket(0);
-		Thread t = new Thread(() -> {
-			while (!dead.isClosed()) {
-				try (Socket s = dead.accept()) {
-					Thread.sleep(300);
-				} catch (Exception e) {
-					// closed
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		dead = Host.deadServer();
 		return "http://127.0.0.1:" + dead.getLocalPort();
 	}
 

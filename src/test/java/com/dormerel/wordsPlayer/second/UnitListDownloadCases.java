@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.ServerSocket;
 
 /**
  * Download, download all, re-download, resume and points of a unit list (book 0) shared by the
@@ -69,6 +70,7 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 	private File www;
 	protected SharedPreferences prefs;
 	private stubs.AudioServer server;
+	private ServerSocket dead;
 
 	@Before
 	public void setUp() throws IOException {
@@ -81,9 +83,12 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws IOException {
 		if (server != null) {
 			server.stop();
+		}
+		if (dead != null) {
+			dead.close();
 		}
 	}
 
@@ -155,9 +160,11 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 	public void partialFileIsContinuedAfterTheRetryAndTheResumeDialog() throws Exception {
 		place(0, 1000000);
 		A unit = open(true);
-		String url = AppConfig.serverUrl;
 		server.stop();
 		server = null;
+		dead = Host.deadServer();
+		String url = "http://127.0.0.1:" + dead.getLocalPort();
+		AppConfig.serverUrl = url;
 		shadowOf(list(unit)).performItemClick(0);
 		assertTrue(tip().contains("你已下载过本单元的部分文件"));
 		press();
