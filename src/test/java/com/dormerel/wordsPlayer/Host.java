@@ -70,24 +70,30 @@ public final class Host {
 		return server;
 	}
 
+	private static ServerSocket dead;
+
 	/**
-	 * A server that takes each connection and drops it after a moment: an attempt that fails, but
-	 * not at once, so that the app has handled the failure before a retry's own failure counts.
+	 * The address of a server that takes each connection and drops it after a moment: an attempt
+	 * that fails, but not at once, so that the app has handled the failure before a retry's own
+	 * failure counts. One serves the whole run.
 	 */
-	public static ServerSocket deadServer() throws IOException {
-		ServerSocket dead = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			while (!dead.isClosed()) {
-				try (Socket s = dead.accept()) {
-					Thread.sleep(300);
-				} catch (Exception e) {
-					// closed
+	public static String deadServer() throws IOException {
+		if (dead == null) {
+			ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			Thread t = new Thread(() -> {
+				while (true) {
+					try (Socket s = socket.accept()) {
+						Thread.sleep(300);
+					} catch (Exception e) {
+						// the dropped connection
+					}
 				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		return dead;
+			});
+			t.setDaemon(true);
+			t.start();
+			dead = socket;
+		}
+		return "http://127.0.0.1:" + dead.getLocalPort();
 	}
 
 	/** A placeholder audio file of the given size (the size tables of the unit pages). */

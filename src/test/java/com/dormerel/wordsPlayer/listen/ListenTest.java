@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import stubs.AudioServer;
 
@@ -51,7 +50,6 @@ public class ListenTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private AudioServer server;
-	private ServerSocket dead;
 
 	@Before
 	public void setUp() throws IOException {
@@ -64,11 +62,8 @@ public class ListenTest {
 	}
 
 	@After
-	public void tearDown() throws IOException {
+	public void tearDown() {
 		server.stop();
-		if (dead != null) {
-			dead.close();
-		}
 	}
 
 	@Test
@@ -131,7 +126,7 @@ public class ListenTest {
 		Host.audio(new File(AppConfig.dataDir), "exam3_1.mp3", 3000000);
 		ListenUnitActivity page = openSet(listenTab(), 3);
 		String live = AppConfig.serverUrl;
-		String dead = deadUrl();
+		String dead = Host.deadServer();
 		AppConfig.serverUrl = dead;
 
 		shadowOf((ListView) page.findViewById(R.id.unit_listview)).performItemClick(1);
@@ -255,10 +250,5 @@ public class ListenTest {
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private String deadUrl() throws IOException {
-		dead = Host.deadServer();
-		return "http://127.0.0.1:" + dead.getLocalPort();
 	}
 }

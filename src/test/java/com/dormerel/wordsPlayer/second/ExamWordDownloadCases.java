@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.net.ServerSocket;
 
 import stubs.AudioServer;
 
@@ -50,7 +49,6 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 	protected AudioServer server;
 	protected File served;
 	protected String live;
-	private ServerSocket dead;
 
 	private final Class<A> type;
 	private final int termButton;
@@ -97,11 +95,8 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		server.stop();
-		if (dead != null) {
-			dead.close();
-		}
 	}
 
 	@Test
@@ -172,7 +167,7 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 		int size = sizes(a)[0];
 		Host.audio(served, dir + "unit0.mp3", size);
 		File local = marked(Host.audio(new File(AppConfig.dataDir), prefix + "0.mp3", 1000000));
-		String dead = deadUrl();
+		String dead = Host.deadServer();
 		AppConfig.serverUrl = dead;
 		tap(a.findViewById(R.id.unit_listview), 0);
 		assertTrue(dialogText().startsWith("你已下载过本单元的部分文件"));
@@ -287,11 +282,6 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 		try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
 			return r.read();
 		}
-	}
-
-	protected String deadUrl() throws Exception {
-		dead = Host.deadServer();
-		return "http://127.0.0.1:" + dead.getLocalPort();
 	}
 
 	/**

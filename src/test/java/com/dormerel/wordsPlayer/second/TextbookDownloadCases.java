@@ -37,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.net.ServerSocket;
 
 import stubs.AudioServer;
 
@@ -70,7 +69,6 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 
 	private AudioServer server;
 	private String serverUrl;
-	private ServerSocket dead;
 	private SharedPreferences prefs;
 	private A units;
 
@@ -91,9 +89,6 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 	@After
 	public void tearDown() throws IOException {
 		server.stop();
-		if (dead != null) {
-			dead.close();
-		}
 	}
 
 	@Test
@@ -159,7 +154,7 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 		int part = sizes[0] / 2 - 100;
 		mark(Host.audio(dataDir(), prefix + term + "_0.mp3", part), 0, 1);
 		mark(Host.audio(dataDir(), prefix + term + "_1.mp3", 5000), 0, 1);
-		String deadUrl = deadServer();
+		String deadUrl = Host.deadServer();
 		open();
 
 		// both attempts fail: the resume dialog continues the file
@@ -261,11 +256,6 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 			assertTrue(System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
-	}
-
-	private String deadServer() throws IOException {
-		dead = Host.deadServer();
-		return "http://127.0.0.1:" + dead.getLocalPort();
 	}
 
 	private static File dataDir() {

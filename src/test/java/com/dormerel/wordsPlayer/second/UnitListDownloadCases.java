@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.net.ServerSocket;
 
 /**
  * Download, download all, re-download, resume and points of a unit list (book 0) shared by the
@@ -70,7 +69,6 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 	private File www;
 	protected SharedPreferences prefs;
 	private stubs.AudioServer server;
-	private ServerSocket dead;
 
 	@Before
 	public void setUp() throws IOException {
@@ -83,12 +81,9 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 	}
 
 	@After
-	public void tearDown() throws IOException {
+	public void tearDown() {
 		if (server != null) {
 			server.stop();
-		}
-		if (dead != null) {
-			dead.close();
 		}
 	}
 
@@ -162,8 +157,7 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 		A unit = open(true);
 		server.stop();
 		server = null;
-		dead = Host.deadServer();
-		String url = "http://127.0.0.1:" + dead.getLocalPort();
+		String url = Host.deadServer();
 		AppConfig.serverUrl = url;
 		shadowOf(list(unit)).performItemClick(0);
 		assertTrue(tip().contains("你已下载过本单元的部分文件"));
