@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.dormerel.adloader.AdManager;
 import com.dormerel.wordsPlayer.common.AppConfig;
+import com.sun.net.httpserver.HttpServer;
 import com.wanpu.pay.PayConnect;
 
 import org.robolectric.Robolectric;
@@ -26,10 +27,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +98,23 @@ public final class Host {
 			dead = socket;
 		}
 		return "http://127.0.0.1:" + dead.getLocalPort();
+	}
+
+	/**
+	 * A server that ignores RANGE and sends each file whole, with no length (chunked), and the
+	 * address in use pointed at it; stop it with stop(0).
+	 */
+	public static HttpServer serveWhole(File folder) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				Files.copy(new File(folder, exchange.getRequestURI().getPath()).toPath(), out);
+			}
+		});
+		server.start();
+		AppConfig.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+		return server;
 	}
 
 	/** A placeholder audio file of the given size (the size tables of the unit pages). */

@@ -44,6 +44,7 @@ final class DownloadHandler extends Handler {
 			if(activity.failCount == 0){
 				activity.refreshList();	
 				activity.showToast("下载成功");
+				activity.retryCount = 0;
 				if(activity.completedCount == 0){ //无一完成,server切换							
 					AppUtils.toggleServerUrl(activity.context);
 				}

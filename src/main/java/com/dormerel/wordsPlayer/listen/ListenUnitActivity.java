@@ -177,8 +177,8 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
 		}
 		boolean allDownloaded = true;
 		for(int i = 0; i < unitCounts[termIndex]; i++){
-			// Only existence is checked here, so a partial file also counts as downloaded.
-			if(new File(AppConfig.dataDir + "/exam" + termIndex + "_" + i + ".mp3").exists()){
+			// A partial file does not count as downloaded.
+			if(hasAudioFile(termIndex, i)){
 				continue;
 			}else{
 				allDownloaded = false;
@@ -355,9 +355,14 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
 
             byte[] buffer = new byte[1024 * 100];
             inputStream = connection.getInputStream();
+            // 服务器忽略了RANGE，返回整个文件：从头写起
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
+            	threadFile.setLength(0);
+            	downloadedSize -= currentSize;
+            }
             
-            // This holds only when the server reports a content length of 0 or less.
-            if(currentSize >= (connection.getContentLength() + currentSize)){
+            // A length of 0 means nothing is left; an unknown length (-1) is read to its end.
+            if(connection.getContentLength() == 0){
             	//已经下载完毕
             	return isOk;
             }            
@@ -375,9 +380,8 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
             threadFile.close();
             completedCount ++;
         }catch (FileNotFoundException e){
-        	// A FileNotFoundException is reported as success, so that failure does not raise
-        	// failCount.
-        	isOk = true;
+        	// The server lacks the file: a failure like any other.
+        	isOk = false;
             e.printStackTrace();
         }catch (Exception e) {
         	isOk = false;
@@ -385,6 +389,15 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
         }finally{
             if(connection != null){
                 connection.disconnect();
+            }
+            try {
+            	if (inputStream != null) {
+            		inputStream.close();
+            	}
+            	if (threadFile != null) {
+            		threadFile.close();
+            	}
+            } catch (IOException e) {
             }
         }
         

@@ -45,6 +45,7 @@ final class BsdUnitHandler extends Handler {
                 if (activity.failCount == 0) {
                     activity.refreshList();
                     activity.showToast("下载成功");
+                    activity.totalFileCount = 0;
                     if (activity.completedFiles == 0) {
                         AppUtils.toggleServerUrl(activity.context);
                     }

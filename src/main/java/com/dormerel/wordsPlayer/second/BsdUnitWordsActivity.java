@@ -152,6 +152,7 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 		URL url = null;
 		HttpURLConnection connection = null;
 		RandomAccessFile out = null;
+		InputStream is = null;
 		boolean result = true;
 		try {
 			File file = new File(savePath);
@@ -169,9 +170,15 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 			connection.setRequestProperty("RANGE", "bytes=" + localSize + "-");
 			byte[] bytes = new byte[1024 * 100];
 			int c = -1;
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
+			// 服务器忽略了RANGE，返回整个文件：从头写起
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				out.setLength(0);
+				downloadedBytes -= localSize;
+			}
 			long contentLength = connection.getContentLength();
-			if (localSize >= contentLength + localSize) {
+			// nothing left; an unknown length (-1) is read to its end
+			if (contentLength == 0) {
 				result = true;
 			} else {
 				while ((c = is.read(bytes)) != -1) {
@@ -188,7 +195,7 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 				completedFiles++;
 			}
 		} catch (FileNotFoundException e) {
-			result = true;
+			result = false;
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,6 +203,15 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
 			}
 		}
 		return result;

@@ -45,6 +45,7 @@ final class DuanyuMessageHandler extends Handler
 			{
 				activity.refreshList();
 				activity.showToast("下载成功");
+				activity.taskCount = 0;
 
 				// A zero finished count after a clean run is treated as the first download and
 				// switches the server URL.

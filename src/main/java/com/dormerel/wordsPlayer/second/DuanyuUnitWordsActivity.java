@@ -257,6 +257,7 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
         boolean result = false;
         HttpURLConnection httpConnection = null;
         RandomAccessFile oSavedFile = null;
+        InputStream input = null;
 
         try {
             File f = new File(strPath);
@@ -285,12 +286,16 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
             // 读取流
             byte b[] = new byte[100 * 1024];
             int nRead; // 读取的byte数目
-            InputStream input = httpConnection.getInputStream();
+            input = httpConnection.getInputStream();
+            // 服务器忽略了RANGE，返回整个文件：从头写起
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                oSavedFile.setLength(0);
+                downloadedBytes -= nPos;
+            }
 
             // getContentLength() is the length of the remaining range, so this is true only when
-            // the server reports zero or -1 (unknown) bytes left; an unknown length is treated as
-            // already finished.
-            if (nPos >= (nPos + httpConnection.getContentLength())) {
+            // the server reports zero bytes left; an unknown length (-1) is read to its end.
+            if (httpConnection.getContentLength() == 0) {
                 //说明已经下载完毕
                 return true;
             }
@@ -309,13 +314,22 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
 
         } catch(FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) {
             result = false;
             e.printStackTrace();
         } finally {
             if (httpConnection != null) {
                 httpConnection.disconnect();
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+                if (oSavedFile != null) {
+                    oSavedFile.close();
+                }
+            } catch (IOException e) {
             }
 
         }

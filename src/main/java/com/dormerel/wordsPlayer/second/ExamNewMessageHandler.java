@@ -45,6 +45,7 @@ final class ExamNewMessageHandler extends Handler
 				activity.refreshList();
 
 				activity.showToast("下载成功");
+				activity.downloadTotalFiles = 0;
 
 				// A zero completed count after a clean run counts as the first download and
 				// switches the server URL.

@@ -184,10 +184,15 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
             byte[] b = new byte[102400];
             int nRead = 0;
             inputStream = httpUrlConnection.getInputStream();
+            // 服务器忽略了RANGE，返回整个文件：从头写起
+            if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
+                threadFile.setLength(0);
+                downloadTotalBytes -= lastPosition;
+            }
             // The server's Content-Length counts only the bytes after lastPosition, so this test
-            // holds only when that length is 0 or -1 (unknown); then nothing is read and the file
-            // counts as done without touching downloadCompletedFiles.
-            if (lastPosition >= httpUrlConnection.getContentLength() + lastPosition){
+            // holds only when that length is 0; then nothing is read and the file counts as done
+            // without touching downloadCompletedFiles. An unknown length (-1) is read to its end.
+            if (httpUrlConnection.getContentLength() == 0){
                 return true;
             }
             while( (nRead = inputStream.read(b)) != -1){
@@ -203,7 +208,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
             downloadCompletedFiles++;
         }catch (FileNotFoundException e) {
             e.printStackTrace();
-            ret = true;
+            ret = false;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -211,6 +216,15 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         } finally {
             if (httpUrlConnection != null){
                 httpUrlConnection.disconnect();
+            }
+            try {
+                if (inputStream != null){
+                    inputStream.close();
+                }
+                if (threadFile != null){
+                    threadFile.close();
+                }
+            } catch (IOException ioe) {
             }
         }
         return ret;

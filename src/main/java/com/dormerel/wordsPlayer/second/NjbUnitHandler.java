@@ -36,6 +36,7 @@ final class NjbUnitHandler extends Handler {
 				if (owner.failedCount == 0) {
 					owner.refreshUnits();
 					owner.showToast("下载成功");
+					owner.pendingCount = 0;
 					if (owner.completedCount == 0) {
 						AppUtils.toggleServerUrl(owner.context);
 					}

@@ -172,16 +172,21 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 			connection.setConnectTimeout(25000);
 			connection.setReadTimeout(35000);
 			connection.setRequestProperty("User-Agent", "NetFox");
-			// Requests only the bytes from the current local length onward; the server must honour
-			// Range for the append to produce a correct file.
+			// Requests only the bytes from the current local length onward; a server that ignores
+			// Range sends the whole file, which is then written from the start.
 			connection.setRequestProperty("RANGE", "bytes=" + downloadedLength + "-");
 			int len = 100 * 1024;
 			byte[] buff = new byte[len];
 			is = connection.getInputStream();
+			// 服务器忽略了RANGE，返回整个文件：从头写起
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				savedFile.setLength(0);
+				downloadedBytes -= downloadedLength;
+			}
 			// The Range request asks only for bytes past the local length, so getContentLength()
-			// reports the remaining size; a zero remainder means the file is already complete.
-			// This check does not catch a -1 (unknown length) response.
-			if (downloadedLength >= (connection.getContentLength() + downloadedLength)) {
+			// reports the remaining size; a zero remainder means the file is already complete,
+			// and an unknown length (-1) is read to its end.
+			if (connection.getContentLength() == 0) {
 				return true;
 			}
 			// 将要下载的文件写到保存在保存路径下的文件中
@@ -201,13 +206,22 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			state = true;
+			state = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			state = false;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (savedFile != null) {
+					savedFile.close();
+				}
+			} catch (IOException e) {
 			}
 		}
 		return state;

@@ -157,12 +157,14 @@ public class UnitWordsActivity extends BaseActivity implements
 
     private boolean resumeDownload(String fileUrl, String targetPath) {
         HttpURLConnection connection = null;
+        RandomAccessFile randomAccessFile = null;
+        InputStream is = null;
         try {
             File file = new File(targetPath);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            RandomAccessFile randomAccessFile = new RandomAccessFile(new File(
+            randomAccessFile = new RandomAccessFile(new File(
                     targetPath), "rw");
             long offset;
             // The bytes already on disk decide the resume point. For example, 1000000 bytes
@@ -180,10 +182,15 @@ public class UnitWordsActivity extends BaseActivity implements
             connection.setRequestProperty("RANGE", "bytes=" + offset + "-");
             byte[] bytes = new byte[100 * 1024];
             int readCount = -1;
-            InputStream is = connection.getInputStream();
-            // This is true only when getContentLength() is positive. A length of -1 (unknown) or 0
-            // skips the copy but still reports success.
-            if (offset < (connection.getContentLength() + offset)) {
+            is = connection.getInputStream();
+            // the server ignored the range and sends the whole file: write it from the start
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                randomAccessFile.setLength(0);
+                downloadedBytes -= offset;
+            }
+            // A length of 0 means nothing is left and reports success; an unknown length (-1) is
+            // read to its end.
+            if (connection.getContentLength() != 0) {
                 while ((readCount = is.read(bytes)) != -1) {
                     randomAccessFile.write(bytes, 0, readCount);
                     downloadedBytes += readCount;
@@ -201,13 +208,20 @@ public class UnitWordsActivity extends BaseActivity implements
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e2) {
             e2.printStackTrace();
             return false;
         } finally {
             if (connection != null)
                 connection.disconnect();
+            try {
+                if (is != null)
+                    is.close();
+                if (randomAccessFile != null)
+                    randomAccessFile.close();
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -38,6 +38,7 @@ final class UnitWordsHandler extends Handler {
                 if (this.activity.failCount == 0) {
                     this.activity.refreshList();
                     this.activity.showToast("下载成功");
+                    this.activity.retryCount = 0;
                     if (this.activity.completedFiles == 0) {
                         AppUtils.toggleServerUrl(this.activity.context);
                     }

@@ -472,6 +472,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		// it is not reused.
 		player.release();
 		player = null;
+		wordMemoryStore.close();
 		super.onDestroy();
 	}
 	

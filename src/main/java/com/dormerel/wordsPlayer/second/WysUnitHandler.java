@@ -46,6 +46,7 @@ final class WysUnitHandler extends Handler {
                 if (activity.pendingCount == 0) {
                     activity.refreshAdapter();
                     activity.showToast("下载成功");
+                    activity.retryCount = 0;
                     if (activity.failedCount == 0) {
                         AppUtils.toggleServerUrl(activity.context);
                     }

@@ -185,12 +185,12 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 			 */
 			private boolean resumeDownload(String fromUrl, String toPath) {
 				HttpURLConnection httpc = null;
+				RandomAccessFile threadfile = null;
+				InputStream is = null;
 
 				try {
 					boolean success =true;
 					File file = new File(toPath);      
-					RandomAccessFile threadfile = null;
-					InputStream is = null;
 
 					if (!file.exists()) {
 						file.createNewFile();
@@ -214,10 +214,15 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 					httpc.setRequestProperty("RANGE", "bytes=" + offset + "-");
 					byte[] buffer = new byte[100*1024];
 					is = httpc.getInputStream();
+					// 服务器忽略了RANGE，返回整个文件：从头写起
+					if (httpc.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						threadfile.setLength(0);
+						downloadedBytes -= offset;
+					}
 
-					// This holds only when the reported content length is zero or negative, so an
-					// empty or unknown-length response counts as already complete.
-					if (offset >= httpc.getContentLength() + offset) {
+					// A length of 0 means the file is already complete; an unknown length (-1)
+					// is read to its end.
+					if (httpc.getContentLength() == 0) {
 						//已下载完，则忽略下载
 						return success;
 					}
@@ -238,12 +243,21 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 					return true;
 				}catch (FileNotFoundException e) {        
 					e.printStackTrace();
-					return true;
+					return false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					if (httpc != null) {
 						httpc.disconnect();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (threadfile != null) {
+							threadfile.close();
+						}
+					} catch (IOException e) {
 					}
 				}               
 				return false; 

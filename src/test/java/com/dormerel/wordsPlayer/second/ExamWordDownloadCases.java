@@ -165,18 +165,18 @@ public abstract class ExamWordDownloadCases<A extends BaseActivity> {
 	public void resumesAPartialFileAfterRetryThroughTheResumeDialog() throws Exception {
 		A a = open(examwordTab(), termButton);
 		int size = sizes(a)[0];
-		Host.audio(served, dir + "unit0.mp3", size);
 		File local = marked(Host.audio(new File(AppConfig.dataDir), prefix + "0.mp3", 1000000));
 		String dead = Host.deadServer();
-		AppConfig.serverUrl = dead;
 		tap(a.findViewById(R.id.unit_listview), 0);
 		assertTrue(dialogText().startsWith("你已下载过本单元的部分文件"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
-		// each failure moves the app to a fixed address; put it back before the retry runs
-		afterFailure(a, dead, dead);
+		// the server lacks the unit, then the retry fails too; each failure moves the app to a
+		// fixed address: set the next one before the retry runs
+		afterFailure(a, live, dead);
 		assertFalse(dialogText().contains("部分文件下载中断"));
 		afterFailure(a, dead, live);
 		assertTrue(dialogText().contains("部分文件下载中断"));
+		Host.audio(served, dir + "unit0.mp3", size);
 		confirm();
 		waitForToast("下载成功");
 		assertEquals(size, local.length());

@@ -23,6 +23,7 @@ import com.dormerel.wordsPlayer.R;
 import com.dormerel.wordsPlayer.common.AppConfig;
 import com.dormerel.wordsPlayer.common.DownloadDialog;
 import com.dormerel.wordsPlayer.more.PointsActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,9 +141,7 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 			confirm();
 			Host.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
 		}
-		Dialog progress = ReflectionHelpers.getField(loader(units), "dialog");
-		String percent = ((TextView) progress.findViewById(R.id.download_percent_tv)).getText().toString();
-		assertTrue(percent, Integer.parseInt(percent.replace("%", "")) < 100);
+		assertProgressUnderTheTotal();
 		assertEquals(sizes[0], unitFile(0).length());
 		assertEquals(0, byteAt(unitFile(0), 0));
 		assertEquals(7, byteAt(unitFile(0), sizes[0] / 2));
@@ -157,14 +156,18 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 		String deadUrl = Host.deadServer();
 		open();
 
-		// both attempts fail: the resume dialog continues the file
+		// the server lacks the unit, then the automatic retry fails too: the resume dialog continues the file
+		File served = new File(tmp.getRoot(), "srv/english/" + prefix + "_term" + term + "/unit1.mp3");
+		File hidden = new File(tmp.getRoot(), "unit1.hidden");
+		served.renameTo(hidden);
 		tap(1);
-		AppConfig.serverUrl = deadUrl;
-		confirm();
+		// no idle: the failure's end message waits until the address is set
+		ShadowDialog.getLatestDialog().findViewById(R.id.commondialog_ok).performClick();
 		awaitEnd();
 		AppConfig.serverUrl = deadUrl;
 		Host.idle();
 		awaitEnd();
+		hidden.renameTo(served);
 		AppConfig.serverUrl = serverUrl;
 		Host.idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -185,6 +188,24 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 		Host.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(sizes[0], unitFile(0).length());
 		assertEquals(1, byteAt(unitFile(0), 0));
+		assertEquals(7, byteAt(unitFile(0), sizes[0] / 2));
+	}
+
+	@Test
+	public void partialFileIsFetchedWholeFromAServerThatIgnoresTheRange() throws IOException {
+		mark(Host.audio(dataDir(), prefix + term + "_0.mp3", 1000), 0, 1);
+		open();
+		HttpServer whole = Host.serveWhole(new File(tmp.getRoot(), "srv"));
+		try {
+			tap(0);
+			confirm();
+			Host.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			whole.stop(0);
+		}
+		assertProgressUnderTheTotal();
+		assertEquals(sizes[0], unitFile(0).length());
+		assertEquals(0, byteAt(unitFile(0), 0));
 		assertEquals(7, byteAt(unitFile(0), sizes[0] / 2));
 	}
 
@@ -218,6 +239,13 @@ public abstract class TextbookDownloadCases<A extends BaseActivity> {
 		confirm();
 		assertPointsPage();
 		assertFalse(unitFile(1).exists());
+	}
+
+	/** The progress dialog closed on reaching its total, having shown no more than that. */
+	private void assertProgressUnderTheTotal() {
+		Dialog progress = ReflectionHelpers.getField(loader(units), "dialog");
+		String percent = ((TextView) progress.findViewById(R.id.download_percent_tv)).getText().toString();
+		assertTrue(percent, Integer.parseInt(percent.replace("%", "")) < 100);
 	}
 
 	private void assertPointsPage() {

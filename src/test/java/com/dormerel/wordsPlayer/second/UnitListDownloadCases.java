@@ -23,6 +23,7 @@ import com.dormerel.wordsPlayer.Host;
 import com.dormerel.wordsPlayer.R;
 import com.dormerel.wordsPlayer.common.AppConfig;
 import com.dormerel.wordsPlayer.more.PointsActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,27 +155,47 @@ public abstract class UnitListDownloadCases<A extends BaseActivity> {
 	@Test
 	public void partialFileIsContinuedAfterTheRetryAndTheResumeDialog() throws Exception {
 		place(0, 1000000);
+		File served = new File(www, folder + "/unit0.mp3");
+		File hidden = new File(www, "unit0.hidden");
+		served.renameTo(hidden);
 		A unit = open(true);
-		server.stop();
-		server = null;
-		String url = Host.deadServer();
-		AppConfig.serverUrl = url;
+		String live = AppConfig.serverUrl;
+		String dead = Host.deadServer();
 		shadowOf(list(unit)).performItemClick(0);
 		assertTrue(tip().contains("你已下载过本单元的部分文件"));
 		press();
-		putBack(url);
-		// the automatic retry starts, with the local address
+		// the server lacks the unit: a failure; the automatic retry goes to a server that drops it
+		putBack(live);
+		AppConfig.serverUrl = dead;
 		Host.waitUntil(() -> retries(unit) == 1 || "继续下载".equals(okText()));
-		putBack(url);
+		putBack(dead);
 		Host.waitUntil(() -> "继续下载".equals(okText()));
 		assertEquals(1000000, local(0).length());
 
-		server = Host.serve(www);
+		hidden.renameTo(served);
+		AppConfig.serverUrl = live;
 		press();
 		Host.waitUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(sizes[0], local(0).length());
 		assertEquals(7, firstByte(local(0)));
 		assertEquals(View.VISIBLE, reloadIcon(unit, 0).getVisibility());
+	}
+
+	@Test
+	public void partialFileIsFetchedWholeFromAServerThatIgnoresTheRange() throws Exception {
+		place(0, 1000000);
+		A unit = open(true);
+		HttpServer whole = Host.serveWhole(www);
+		try {
+			shadowOf(list(unit)).performItemClick(0);
+			press();
+			assertTrue(countedProgress() < sizes[0]);
+			assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+		} finally {
+			whole.stop(0);
+		}
+		assertEquals(sizes[0], local(0).length());
+		assertEquals(0, firstByte(local(0)));
 	}
 
 	@Test
