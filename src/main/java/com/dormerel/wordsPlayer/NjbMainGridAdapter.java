@@ -40,7 +40,7 @@ final class NjbMainGridAdapter extends BaseAdapter {
 		}
 		ImageView iv = (ImageView) arg1.findViewById(R.id.main_grid_item_book);
 		// cover drawables are consecutive, starting at this id
-		iv.setBackgroundResource(2130837595 + arg0);
+		iv.setBackgroundResource(R.drawable.book_njb_0 + arg0);
 
 		TextView tv = (TextView) arg1
 				.findViewById(R.id.main_grid_item_tv_title);

@@ -40,7 +40,7 @@ final class WysMainGridAdapter extends BaseAdapter {
 		}
 		ImageView iv = (ImageView) arg1.findViewById(R.id.main_grid_item_book);
 		// cover drawables are consecutive, starting at this id
-		iv.setBackgroundResource(2130837698 + arg0);
+		iv.setBackgroundResource(R.drawable.book_wys_0 + arg0);
 
 		TextView tv = (TextView) arg1
 				.findViewById(R.id.main_grid_item_tv_title);

@@ -95,7 +95,7 @@ public class HomeTest {
 		int[] versions = {1, 2, 3, 0};
 		int[] books = {8, 8, 10, 10};
 		// first cover id each grid adapter computes (Wys, Bsd, Njb); the main edition has no adapter class
-		int[] covers = {0x7f0200c2, 0x7f020022, 0x7f02005b, 0};
+		int[] covers = {R.drawable.book_wys_0, R.drawable.book_bsd_0, R.drawable.book_njb_0, 0};
 		for (int i = 0; i < versions.length; i++) {
 			int v = versions[i];
 			Activity page = switchTo(home, v);

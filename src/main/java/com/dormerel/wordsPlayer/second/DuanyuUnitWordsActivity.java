@@ -429,7 +429,7 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
         unitListView = (ListView)this.findViewById(R.id.unit_listview);
 
         // This resource lookup is overwritten a few lines below by the fixed nine titles.
-        unitTitles = context.getResources().getStringArray(this.termIndex + 2131099749);
+        unitTitles = context.getResources().getStringArray(this.termIndex + R.array.duanyuUnitNames);
 
         unitCounts = getResources().getIntArray(R.array.duanyuCountArray);
 
