@@ -8,7 +8,7 @@ import com.dormerel.wordsPlayer.more.PointsActivity;
 
 /**
  * Messages: 5 opens points, 1 shows the dialog with a total, 2 updates progress, 13 ends a
- * download round with arg1 as the unit and obj as the resume flag.
+ * download round with arg1 as the unit and obj as the download-all flag.
  */
 final class DownloadHandler extends Handler {
 	//处理下载进度消息

@@ -86,7 +86,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	
 	int currentPage;
 	
-	int progress;
+	int currentPosition;
 
 	/**
 	 * 显示暂停按钮
@@ -112,10 +112,10 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public final void setupPage() {
 		
-		progress = 0;
+		currentPosition = 0;
 		// The seek bar spans up to the last subtitle time, so loadTimes must have filled timeList
 		// first.
-		seekBar.setMax((Integer) timeList.get(timeList.size() - 1));
+		seekBar.setMax(timeList.get(timeList.size() - 1));
 		seekBar.setProgress(0);
 				
 		// 问题页
@@ -141,13 +141,13 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	
 	/**
 	 * 跳转到指定位置
-	 * @param progress
+	 * @param position
 	 */
-	public final void playAt(int progress) {
+	public final void playAt(int position) {
 		
 		showPauseButton();
 		
-		player.seekTo(progress);
+		player.seekTo(position);
 	}
 	
 	/**
@@ -233,16 +233,16 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Despite the name, this pauses playback and shows the play button.
+	 * Pauses playback and shows the play button.
 	 */
-	public final void resumePlay() {
+	public final void pausePlayer() {
 		
 		showPlayButton();
 		
 		player.pause();
 	}
 
-	public final void playAudioFile() {
+	public final void loadAudioFile() {
 		
 		player.loadSource(audioPath);
 		
@@ -251,7 +251,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 设置列表字体
 	 */
-	public final void setupViews() {
+	public final void loadTypeface() {
 		
 		typeface = Typeface.createFromAsset(getAssets(), "font/segoeui.ttf");
 	}
@@ -379,9 +379,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 						// The last block is kept only when longer than two characters, so a
 						// trailing near-empty block is dropped.
 						if (buffer.toString().length() > 2) {
-							String t = buffer.toString();
-		
-							questionList.add(t);
+							questionList.add(buffer.toString());
 						}
 		
 						break;
@@ -433,12 +431,12 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 			
 			Resources resources = getResources();
 			
-			int[] indexs = new int[] { 
+			int[] texts = new int[] { 
 					R.raw.listente00_00, R.raw.listente01_00,
 					R.raw.listente02_00, R.raw.listente03_00,
 					R.raw.listente04_00 };
 			
-			InputStream inputStream = resources.openRawResource(indexs[termIndex] + unitIndex);
+			InputStream inputStream = resources.openRawResource(texts[termIndex] + unitIndex);
 			
 			InputStreamReader streamReader = null;
 			
@@ -464,9 +462,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 			
 					if (line == null) {
 						if (buffer.toString().length() > 2) {
-							String t = buffer.toString();
-	
-							listenTextList.add(t);
+							listenTextList.add(buffer.toString());
 						}
 	
 						break;
@@ -522,7 +518,7 @@ public class ListenPlayerActivity extends BaseActivity implements View.OnClickLi
 					
 				} else { // 按下暂停按钮
 					
-					resumePlay();
+					pausePlayer();
 				}
 				break;
 			case R.id.topbar_right_tv:

@@ -248,18 +248,18 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
 	 * Writes the whole file from scratch, or hands off to resumeDownload when a partial file
 	 * exists and redownload is false.
 	 */
-	private boolean downloadFile(String fileUrl, String fFilePath, boolean redownload) {
+	private boolean downloadFile(String fileUrl, String filePath, boolean redownload) {
 		boolean isOk = true;
 
 		BufferedInputStream input = null;
 		BufferedOutputStream output = null;
-		File file = new File(fFilePath);
+		File file = new File(filePath);
 
 		// 文件已存在：继续下载，或删除后重新下载
 		if (file.exists()) {
 			if(!redownload){
 				//继续下载
-				return resumeDownload(fileUrl, fFilePath);
+				return resumeDownload(fileUrl, filePath);
 			}else{
 				// 之前下载过，并要重新下载
 				  file.delete();
@@ -325,23 +325,23 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
 	/**
 	 * Appends to the existing file from its current length, using an HTTP Range request.
 	 */
-	private boolean resumeDownload(String fileUrl, String fFilePath){
+	private boolean resumeDownload(String fileUrl, String filePath){
 		boolean isOk = true;
 		Log.v("info", "download_resume_url:" + fileUrl);
-        Log.v("info", "download_resume_storePath" + fFilePath);
+        Log.v("info", "download_resume_storePath" + filePath);
         HttpURLConnection connection = null;
-        RandomAccessFile threadFile = null;
+        RandomAccessFile savedFile = null;
         InputStream inputStream = null;
         try {
-            File file = new File(fFilePath);
+            File file = new File(filePath);
             if(!file.exists()){
             	file.createNewFile();
             }
-            threadFile = new RandomAccessFile(new File(fFilePath), "rw");
+            savedFile = new RandomAccessFile(new File(filePath), "rw");
             //get the file current size 
-            long currentSize = threadFile.length();
+            long currentSize = savedFile.length();
             //seek to current size
-            threadFile.seek(currentSize);
+            savedFile.seek(currentSize);
             URL url  = new URL(fileUrl);
             connection  = (HttpURLConnection)url.openConnection();
             // 设置会话连接超时
@@ -357,7 +357,7 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
             inputStream = connection.getInputStream();
             // 服务器忽略了RANGE，返回整个文件：从头写起
             if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
-            	threadFile.setLength(0);
+            	savedFile.setLength(0);
             	downloadedSize -= currentSize;
             }
             
@@ -368,7 +368,7 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
             }            
             int count;
             while ((count = inputStream.read(buffer)) != -1) {
-                threadFile.write(buffer, 0, count);
+                savedFile.write(buffer, 0, count);
 				downloadedSize += count;
 				
 				Message m = new Message();
@@ -377,7 +377,7 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
 				handler.sendMessage(m);
             }
             inputStream.close();
-            threadFile.close();
+            savedFile.close();
             completedCount ++;
         }catch (FileNotFoundException e){
         	// The server lacks the file: a failure like any other.
@@ -394,8 +394,8 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
             	if (inputStream != null) {
             		inputStream.close();
             	}
-            	if (threadFile != null) {
-            		threadFile.close();
+            	if (savedFile != null) {
+            		savedFile.close();
             	}
             } catch (IOException e) {
             }
@@ -419,9 +419,8 @@ public class ListenUnitActivity extends BaseActivity implements StatusListener, 
 	/**
 	 * Downloads run on a worker thread, and results go back to the UI through handler.
 	 */
-	public final void startDownloadThread(int unitIndex, int termIndex, boolean from, boolean gather){		
-		Thread loadThread = new Thread(new UnitLoadTask(this, unitIndex, termIndex, from, gather));
-		loadThread.start();
+	public final void startDownloadThread(int unitIndex, int termIndex, boolean downloadAll, boolean redownload){		
+		new Thread(new UnitLoadTask(this, unitIndex, termIndex, downloadAll, redownload)).start();
 	}
 	
 }

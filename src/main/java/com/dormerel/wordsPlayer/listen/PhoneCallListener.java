@@ -16,7 +16,7 @@ final class PhoneCallListener extends PhoneStateListener {
 	public final void onCallStateChanged(int state, String incomingNumber) {
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:  //响铃
-            	activity.resumePlay();
+            	activity.pausePlayer();
                 break;
             default:
                 break;

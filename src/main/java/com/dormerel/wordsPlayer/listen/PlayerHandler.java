@@ -22,9 +22,9 @@ final class PlayerHandler extends Handler {
 				if (activity.adapter == null) {
 					activity.adapter = new PlayerListAdapter(activity);
 				}				
-				activity.playAudioFile();
+				activity.loadAudioFile();
 				activity.setupPage();		 
-				activity.setupViews();
+				activity.loadTypeface();
 				
 				if(activity.prefs.getBoolean("listenplayshow", true )){
 					activity.showMessage(activity.getResources().getString(R.string.listen_play_show_tip), "我知道了");
@@ -41,7 +41,7 @@ final class PlayerHandler extends Handler {
 						continue;
 					}
 					//列表进度条
-					activity.progress = i;
+					activity.currentPosition = i;
 					activity.adapter.notifyDataSetChanged();
 				}	
 				break;

@@ -48,9 +48,9 @@ final class PlayerListAdapter extends BaseAdapter {
 	    }	
 		viewHolder.textView.setTypeface(activity.typeface);
 		viewHolder.textView.setTextSize(activity.textSize);
-		// The row equal to activity.progress gets the selected color; all others are reset, since
+		// The row equal to activity.currentPosition gets the selected color; all others are reset, since
 		// views are recycled.
-		if(position == activity.progress){
+		if(position == activity.currentPosition){
 			viewHolder.textView.setTextColor(activity.selectedTextColor);  //进行中换另一种颜色
 		}else{
 			viewHolder.textView.setTextColor(activity.normalTextColor);

@@ -9,21 +9,21 @@ final class RedownloadDialog extends BaseDialog{
 	
 	final ListenUnitActivity activity;
 	private final int unitIndex;
-	private final boolean resume;
+	private final boolean downloadAll;
 	
 	/**
-	 * Restarts the download for the stored unit, keeping the original resume flag.
+	 * Continues the interrupted download of the stored unit, or of the whole term.
 	 */
 	@Override
 	public final void onConfirm(Dialog dialog){
 		dialog.cancel();
-		activity.startDownloadThread(unitIndex, activity.termIndex, resume, false);
+		activity.startDownloadThread(unitIndex, activity.termIndex, downloadAll, false);
 	}
 	
-	RedownloadDialog(ListenUnitActivity activity, Context context, int unit, boolean resume){
+	RedownloadDialog(ListenUnitActivity activity, Context context, int unit, boolean downloadAll){
 		super(context);
 		this.activity = activity;
 		this.unitIndex = unit;
-		this.resume = resume;
+		this.downloadAll = downloadAll;
 	}
 }

@@ -26,7 +26,7 @@ final class UnitClickListener implements AdapterView.OnItemClickListener {
             bundle.putString("unitName", activity.unitNames[position]);
             activity.startPage(bundle, ListenPlayerActivity.class);
         } else {
-            // The false flag is passed on as reset, so existing data is not cleared first.
+            // The false flag is passed on as redownload, so existing data is not cleared first.
             activity.reloadUnit(position, false);
         }
     }

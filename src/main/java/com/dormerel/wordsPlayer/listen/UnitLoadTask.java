@@ -13,15 +13,15 @@ final class UnitLoadTask implements Runnable {
     /**
      * When all is true, index is the unit count and the loop covers units 0 to index-1.
      */
-    private boolean reset;  //下载全部时忽略
+    private boolean redownload;  //下载全部时忽略
     private int termIndex;
 
-    public UnitLoadTask(ListenUnitActivity activity, int index,int termIdx, boolean all, boolean reset) {
+    public UnitLoadTask(ListenUnitActivity activity, int index,int termIdx, boolean all, boolean redownload) {
         this.activity = activity;
         this.index = index;
         this.all = all;
         this.termIndex = termIdx;
-        this.reset = reset;
+        this.redownload = redownload;
     }
 
     @Override
@@ -41,7 +41,7 @@ final class UnitLoadTask implements Runnable {
         } else {
             message.obj = activity.unitSizes[termIndex][index];
             activity.handler.sendMessage(message);
-            activity.downloadFile(termIndex, index, reset);
+            activity.downloadFile(termIndex, index, redownload);
         }
         // Message 13 signals completion; arg1 is the index and obj tells whether it was a
         // full-term download.

@@ -82,7 +82,7 @@ public class ListenPlayerTest {
 		assertTrue(mp.isPlaying());
 		// the audio goes on to the second question's time, and the player reports it
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(21500));
-		Host.settle(() -> page.progress == 1);
+		Host.settle(() -> page.currentPosition == 1);
 		assertEquals(21500, ((SeekBar) page.findViewById(R.id.play_seekbar)).getProgress());
 		assertEquals(page.selectedTextColor, rowColor(list, 1));
 		assertEquals(page.normalTextColor, rowColor(list, 0));
@@ -95,7 +95,7 @@ public class ListenPlayerTest {
 		assertEquals(43000, mp.getCurrentPosition());
 		assertTrue(mp.isPlaying());
 		assertEquals("pause", play.getTag());
-		Host.settle(() -> page.progress == 2);
+		Host.settle(() -> page.currentPosition == 2);
 		// the third row is below the fold: draw it as the list would
 		TextView third = list.getAdapter().getView(2, null, list).findViewById(R.id.item_textview);
 		assertEquals(page.selectedTextColor, third.getCurrentTextColor());
