@@ -29,12 +29,11 @@ final class BsdDownloadClickListener implements OnClickListener {
         BaseDialog dialog = new BsdPointsDialog(this, activity.context);
         BsdUnitWordsActivity.resetDownloadedBytes(activity);
         BsdUnitWordsActivity.resetFailCount(activity);
-        // totalSize here holds the remaining size, total minus downloaded. BsdDownloadTask reads
-        // it as the progress maximum.
-        activity.totalSize = activity.getTotalSize()
+        // BsdDownloadTask reads the remaining size as the progress maximum.
+        activity.remainingSize = activity.getTotalSize()
                 - activity.getDownloadedTotal();
         String msg = "本册剩余单元文件总大小为："
-                + BsdUnitWordsActivity.formatSize((int) activity.totalSize);
+                + BsdUnitWordsActivity.formatSize((int) activity.remainingSize);
         if (activity.isWifiConnected()) {
             msg += "。当前为wifi网络。";
         } else {

@@ -6,26 +6,26 @@ import android.content.Context;
 import com.dormerel.wordsPlayer.common.BaseDialog;
 
 /**
- * Confirming closes the dialog, then downloads one unit with the given resume flag.
+ * Confirming closes the dialog, then continues the interrupted download: one unit, or the whole term.
  */
 final class BsdDownloadDialog extends BaseDialog {
 
-    BsdDownloadDialog(BsdUnitWordsActivity activity, Context context, int i,
-            boolean b) {
+    BsdDownloadDialog(BsdUnitWordsActivity activity, Context context, int unitIndex,
+            boolean downloadAll) {
         super(context);
         this.activity = activity;
-        unitIndex = i;
-        resume = b;
+        this.unitIndex = unitIndex;
+        this.downloadAll = downloadAll;
     }
 
     @Override
     public void onConfirm(Dialog dialog) {
         dialog.cancel();
         activity.startDownload(unitIndex,
-                activity.termIndex, resume, false);
+                activity.termIndex, downloadAll, false);
     }
 
     final BsdUnitWordsActivity activity;
     private final int unitIndex;
-    private final boolean resume;
+    private final boolean downloadAll;
 }

@@ -7,12 +7,12 @@ import android.os.Message;
  */
 final class BsdDownloadTask implements Runnable {
 
-	public BsdDownloadTask(BsdUnitWordsActivity activity, int i, int j, boolean b, boolean b2) {
+	public BsdDownloadTask(BsdUnitWordsActivity activity, int unitIndex, int termIndex, boolean downloadAll, boolean refresh) {
 		this.activity = activity;
-		unitIndex = i;
-		downloadAll = b;
-		termIndex = j;
-		refresh = b2;
+		this.unitIndex = unitIndex;
+		this.downloadAll = downloadAll;
+		this.termIndex = termIndex;
+		this.refresh = refresh;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class BsdDownloadTask implements Runnable {
 		Message progressMsg = new Message();
 		progressMsg.what = 14;
 		if (downloadAll) {
-			progressMsg.obj = activity.totalSize;
+			progressMsg.obj = activity.remainingSize;
 			activity.handler.sendMessage(progressMsg);
 			// In download-all mode unitIndex is the unit count. Units that already have audio are
 			// skipped.

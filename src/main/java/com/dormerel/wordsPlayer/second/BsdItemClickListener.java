@@ -28,8 +28,8 @@ final class BsdItemClickListener implements OnItemClickListener {
             Bundle bundle = new Bundle();
             bundle.putInt("termIndex", activity.termIndex);
             bundle.putInt("unitIndex", position);
-            // The unit name comes from termNames indexed by list position.
-            bundle.putString("unitName", activity.termNames[position]);
+            // The unit name comes from unitNames indexed by list position.
+            bundle.putString("unitName", activity.unitNames[position]);
             // addValue 200 and tag 3 mark Bsd units for the player.
             bundle.putInt("addValue", 200);
             // The path is dataDir + "/bsd" + term + "_" + unit. It has to match where the download

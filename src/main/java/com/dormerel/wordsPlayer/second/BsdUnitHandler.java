@@ -31,9 +31,9 @@ final class BsdUnitHandler extends Handler {
         switch (msg.what) {
             case 2:
                 if (msg.obj != null) {
-                    activity.loader
+                    activity.progressDialog
                             .updateProgress(Integer.valueOf(msg.obj.toString()));
-                    activity.loader.setTip("文件下载中，请稍候...");
+                    activity.progressDialog.setTip("文件下载中，请稍候...");
                 }
                 break;
             case 5:
@@ -45,17 +45,17 @@ final class BsdUnitHandler extends Handler {
                 if (activity.failCount == 0) {
                     activity.refreshList();
                     activity.showToast("下载成功");
-                    activity.totalFileCount = 0;
+                    activity.retryCount = 0;
                     if (activity.completedFiles == 0) {
                         AppUtils.toggleServerUrl(activity.context);
                     }
                 } else {
                     // The first retry reruns startDownload. The second shows the continue dialog
-                    // and resets totalFileCount.
-                    activity.totalFileCount++;
-                    if (activity.totalFileCount > 1) {
+                    // and resets retryCount.
+                    activity.retryCount++;
+                    if (activity.retryCount > 1) {
                         activity.refreshList();
-                        activity.totalFileCount = 0;
+                        activity.retryCount = 0;
                         BsdUnitWordsActivity.showContinueDownloadDialog(activity, msg.arg1, Boolean.valueOf(msg.obj.toString()));
                     } else {
                         activity.startDownload(msg.arg1,
@@ -67,20 +67,20 @@ final class BsdUnitHandler extends Handler {
                 BsdUnitWordsActivity.resetFailCount(activity);
                 BsdUnitWordsActivity.resetCompletedFiles(activity);
                 break;
-            // setTotal runs before the null check on loader. The progress starts from
+            // setTotal runs before the null check on progressDialog. The progress starts from
             // downloadedBytes.
             case 14:
                 if (msg.obj != null) {
-                    activity.loader
+                    activity.progressDialog
                             .setTotal(Integer.valueOf(msg.obj
                                     .toString()));
                 }
-                if (activity.loader != null) {
-                    activity.loader
+                if (activity.progressDialog != null) {
+                    activity.progressDialog
                             .updateProgress(activity.downloadedBytes);
-                    activity.loader
+                    activity.progressDialog
                             .setTip("服务器连接中，请稍候...");
-                    activity.loader.show();
+                    activity.progressDialog.show();
                 }
                 break;
             case 15:

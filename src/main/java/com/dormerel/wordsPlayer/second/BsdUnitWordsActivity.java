@@ -38,12 +38,12 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 	private Button downloadAllButton;
 	private String termDirName;
 	private String storageDir;
-	String [] termNames;
+	String [] unitNames;
 	
-	long totalSize;
-	DownloadDialog loader;
+	long remainingSize;
+	DownloadDialog progressDialog;
 	String downloadCountKey;
-	int totalFileCount;
+	int retryCount;
 	int completedFiles;
 	int failCount;
 	int downloadedBytes;
@@ -54,7 +54,7 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 			int unitIndex, boolean isAll) {
 		new BsdDownloadDialog(activity, activity, unitIndex, isAll)
 				.showAlignedConfirmDialog(isAll
-						? "已下载（" + AppUtils.formatPercent(activity.downloadedBytes, activity.totalSize)
+						? "已下载（" + AppUtils.formatPercent(activity.downloadedBytes, activity.remainingSize)
 								+ "），部分文件下载中断，点击下方按钮，可以继续下载。"
 						: "已下载（"
 								+ AppUtils.formatPercent(activity.downloadedBytes,
@@ -250,9 +250,9 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 				sb.append(formatSize(fileSizes[termIndex][unitIndex]));
 			} else {
 				// 用户以前下载过此book，考虑断点续传的的情况
-				String uPer = AppUtils.formatPercent(downloadedBytes,
+				String percent = AppUtils.formatPercent(downloadedBytes,
 						fileSizes[termIndex][unitIndex]);
-				sb.append("你已下载过本单元的部分文件（").append(uPer)
+				sb.append("你已下载过本单元的部分文件（").append(percent)
 						.append("）,点击下方按钮，可继续下载");
 			}
 			if (isWifiConnected()) {
@@ -319,8 +319,8 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 	}
 
 	public final void refreshList() {
-		if (loader != null) {
-			loader.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -383,15 +383,15 @@ public class BsdUnitWordsActivity extends BaseActivity implements StatusListener
 		listView = (ListView) findViewById(R.id.unit_listview);
 		int resourceId = R.array.bsdTerm1; 
 		resourceId = resourceId + (termIndex);
-		termNames = context.getResources().getStringArray(
+		unitNames = context.getResources().getStringArray(
 				resourceId);
 		unitCounts = getResources().getIntArray(R.array.termCountArray_bsd);
-		adapter = new UnitListAdapter(termNames, termIndex, lineDrawableRes,
+		adapter = new UnitListAdapter(unitNames, termIndex, lineDrawableRes,
 				contentTextColor, this);
 		adapter.setListener(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new BsdItemClickListener(this));
-		loader = new DownloadDialog(this);
+		progressDialog = new DownloadDialog(this);
 	}
 
 	@Override

@@ -6,21 +6,21 @@ import android.content.Context;
 import com.dormerel.wordsPlayer.common.BaseDialog;
 
 /**
- * On confirm starts downloading one unit of the current term and passes along the stored flag.
+ * Confirming closes the dialog, then continues the interrupted download: one unit, or the whole term.
  */
 final class ConfirmDownloadDialog extends BaseDialog {
 	final NjbUnitWordsActivity owner;
 	private final int unitIndex;
-	private final boolean wifiFlag;
-	ConfirmDownloadDialog(NjbUnitWordsActivity owner, Context context, int unitIndex, boolean wifiFlag) {
+	private final boolean downloadAll;
+	ConfirmDownloadDialog(NjbUnitWordsActivity owner, Context context, int unitIndex, boolean downloadAll) {
 		super(context);
 		this.owner = owner;
 		this.unitIndex = unitIndex;
-		this.wifiFlag = wifiFlag;
+		this.downloadAll = downloadAll;
 	}
 	@Override
     public final void onConfirm(Dialog dialog) {
 		dialog.cancel();
-		owner.startDownload(unitIndex, owner.termIndex, wifiFlag, false);
+		owner.startDownload(unitIndex, owner.termIndex, downloadAll, false);
 	}
 }

@@ -6,18 +6,18 @@ import android.content.Context;
 import com.dormerel.wordsPlayer.common.BaseDialog;
 
 /**
- * Confirms a single-unit download; overwrite goes through as the all argument.
+ * Confirming closes the dialog, then continues the interrupted download: one unit, or the whole term.
  */
 final class DownloadConfirmDialog extends BaseDialog {
     final UnitWordsActivity activity;
     private final int unitIndex;
-    private final boolean overwrite;
+    private final boolean downloadAll;
 
-    DownloadConfirmDialog(UnitWordsActivity activity, Context context, int unitIndex, boolean overwrite) {
+    DownloadConfirmDialog(UnitWordsActivity activity, Context context, int unitIndex, boolean downloadAll) {
         super(context);
         this.activity = activity;
         this.unitIndex = unitIndex;
-        this.overwrite = overwrite;
+        this.downloadAll = downloadAll;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class DownloadConfirmDialog extends BaseDialog {
         // The dialog is cancelled before the download thread starts.
         dialog.cancel();
         this.activity.startDownloadThread(unitIndex,
-                this.activity.termIndex, overwrite, false);
+                this.activity.termIndex, downloadAll, false);
     }
 }

@@ -10,9 +10,9 @@ import com.dormerel.wordsPlayer.common.BaseDialog;
  * limit.
  */
 final class DownloadWifiDialog extends BaseDialog {
-    final DownloadClickListener2 owner;
+    final UnitDownloadClickListener owner;
 
-    DownloadWifiDialog(DownloadClickListener2 owner, Context context) {
+    DownloadWifiDialog(UnitDownloadClickListener owner, Context context) {
         super(context);
         this.owner = owner;
     }

@@ -34,9 +34,9 @@ final class DuanyuDownloadClickListener implements View.OnClickListener
 
 			// Counters are reset before the totals so the remaining size is computed from a fresh
 			// state.
-			DuanyuUnitWordsActivity.resetState(activity);// 重置下载计数
+			DuanyuUnitWordsActivity.resetDownloadedBytes(activity);// 重置下载计数
 
-			DuanyuUnitWordsActivity.updateTotals(activity);
+			DuanyuUnitWordsActivity.resetFailCount(activity);
 			// Remaining size is total minus already downloaded, e.g. 5000 - 1200 leaves 3800 to
 			// show.
 			activity.totalSize = activity.getTotalSize() - activity.getDownloadedTotal();// 总大小

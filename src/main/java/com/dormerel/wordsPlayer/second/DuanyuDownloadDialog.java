@@ -12,14 +12,14 @@ final class DuanyuDownloadDialog extends BaseDialog
 {
 	final DuanyuUnitWordsActivity activity;
 	private final int index;
-	private final boolean flag;
+	private final boolean loadAll;
 
-	DuanyuDownloadDialog(DuanyuUnitWordsActivity activity, Context context, int index, boolean flag)
+	DuanyuDownloadDialog(DuanyuUnitWordsActivity activity, Context context, int index, boolean loadAll)
 	{
 		super(context);
 		this.activity = activity;
 		this.index = index;
-		this.flag = flag;
+		this.loadAll = loadAll;
 	}
 
 	@Override
@@ -28,6 +28,6 @@ final class DuanyuDownloadDialog extends BaseDialog
 		// The dialog is closed before the download thread is started.
 		dialog.cancel();
 		// The final false passes no skip of the points check.
-		activity.startDownloadThread(index, activity.termIndex, flag, false);
+		activity.startDownloadThread(index, activity.termIndex, loadAll, false);
 	}
 }

@@ -12,22 +12,22 @@ final class DuanyuLoadUnitTask implements Runnable
 	private int index;
 	private boolean loadAll;
 	private int termIndex;
-	private boolean flag;
+	private boolean redownload;
 
-	public DuanyuLoadUnitTask(DuanyuUnitWordsActivity activity, int index, int termIndex, boolean loadAll, boolean flag)
+	public DuanyuLoadUnitTask(DuanyuUnitWordsActivity activity, int index, int termIndex, boolean loadAll, boolean redownload)
 	{
 		this.activity = activity;
 		this.index = index;
 		this.loadAll = loadAll;
 		this.termIndex = termIndex;
-		this.flag = flag;
+		this.redownload = redownload;
 	}
 
 	@Override
 	public final void run()
 	{
 		// The fail count is reset first, so message 13 sees only this run's failures.
-		DuanyuUnitWordsActivity.updateTotals(activity);
+		DuanyuUnitWordsActivity.resetFailCount(activity);
 
 		Message msg = new Message();
 		msg.what = 14;
@@ -53,7 +53,7 @@ final class DuanyuLoadUnitTask implements Runnable
 			msg.obj = activity.unitSizes[termIndex][index];
 			activity.handler.sendMessage(msg);
 
-			activity.onUnitDownloaded(index, flag);
+			activity.onUnitDownloaded(index, redownload);
 		}
 
 		// 完成后进入某一单元加载完成程序

@@ -45,7 +45,7 @@ final class DuanyuMessageHandler extends Handler
 			{
 				activity.refreshList();
 				activity.showToast("下载成功");
-				activity.taskCount = 0;
+				activity.retryCount = 0;
 
 				// A zero finished count after a clean run is treated as the first download and
 				// switches the server URL.
@@ -58,15 +58,15 @@ final class DuanyuMessageHandler extends Handler
 			else
 			{
 				// 加载失败
-				activity.taskCount++;
+				activity.retryCount++;
 
-				// taskCount counts consecutive failures: the first failure retries once, the
+				// retryCount counts consecutive failures: the first failure retries once, the
 				// second reports and resets to zero.
-				if (activity.taskCount > 1)
+				if (activity.retryCount > 1)
 				{
 					// 第二次加载失败才提示
 					activity.refreshList();
-					activity.taskCount = 0;
+					activity.retryCount = 0;
 
 					// msg.obj carries the task's loadAll flag, so the retry or finish keeps
 					// whole-book versus single-unit mode.
@@ -81,8 +81,8 @@ final class DuanyuMessageHandler extends Handler
 			// Runs on both the success and failure paths so the button, totals and progress always
 			// reflect the latest file state.
 			activity.updateDownloadButton();
-			DuanyuUnitWordsActivity.updateTotals(activity);
-			DuanyuUnitWordsActivity.updateProgress(activity);
+			DuanyuUnitWordsActivity.resetFailCount(activity);
+			DuanyuUnitWordsActivity.resetFinishedCount(activity);
 			break;
 		case 14:
 			// 设置进度条的总体大小

@@ -50,7 +50,7 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
     public final void onReady() {}
     int failCount; //记录下载失败的文件数目
     long totalSize;
-    int taskCount;
+    int retryCount;
     int downloadedBytes;
     int finishedCount;
     Handler handler = new DuanyuMessageHandler(this);
@@ -69,27 +69,26 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
                         "继续下载", "取消", false);
     }
 
-    static void updateTotals(DuanyuUnitWordsActivity activity) {
+    static void resetFailCount(DuanyuUnitWordsActivity activity) {
         activity.failCount = 0;
     }
 
-    static void resetState(DuanyuUnitWordsActivity activity) {
+    static void resetDownloadedBytes(DuanyuUnitWordsActivity activity) {
         activity.downloadedBytes = 0;
     }
 
-    static void updateProgress(DuanyuUnitWordsActivity activity) {
+    static void resetFinishedCount(DuanyuUnitWordsActivity activity) {
         activity.finishedCount = 0;
     }
 
     /**
      * The download runs on a worker thread; progress reaches the UI only through handler messages.
      */
-    public final void startDownloadThread(int unitIndex, int term, boolean loadAll, boolean needDialog) {
-        DuanyuLoadUnitTask thread = new DuanyuLoadUnitTask(this, unitIndex, term, loadAll, needDialog);
-        new Thread(thread).start();
+    public final void startDownloadThread(int unitIndex, int term, boolean loadAll, boolean redownload) {
+        new Thread(new DuanyuLoadUnitTask(this, unitIndex, term, loadAll, redownload)).start();
     }
     @Override
-    public final void reloadUnit(int termIndex, boolean redownload) {
+    public final void reloadUnit(int unitIndex, boolean redownload) {
         if (!isNetworkConnected()) {
             showToast("网络连接失败");
             return;
@@ -100,24 +99,22 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
             return;
         }
 
-        BaseDialog listener = new DuanyuUnitOpenDialog(this, context, redownload, termIndex);
+        BaseDialog dialog = new DuanyuUnitOpenDialog(this, context, redownload, unitIndex);
 
         // A redownload only asks for confirmation, because the file will be deleted and fetched
         // again.
         if (redownload) {
             downloadedBytes = 0;
-            listener.showAlignedConfirmDialog("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
+            dialog.showAlignedConfirmDialog("如果出现无法播放单词，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
         } else {
-            // Called with a unit index despite the parameter name; the term comes from
-            // this.termIndex.
-            downloadedBytes = getDownloadedSize(termIndex);
+            downloadedBytes = getDownloadedSize(unitIndex);
             String  msg;
             // With no partial file the full unit size is shown; otherwise the share already
             // downloaded, e.g. 2,050,541 of 4,101,082 bytes is about 50%.
             if (downloadedBytes == 0) {
-                msg = "本单元单词列表和录音等文件总大小为：" + formatSize(unitSizes[this.termIndex][termIndex]);
+                msg = "本单元单词列表和录音等文件总大小为：" + formatSize(unitSizes[this.termIndex][unitIndex]);
             } else {
-                msg = "你已下载过本单元的部分文件（" + AppUtils.formatPercent(downloadedBytes, unitSizes[this.termIndex][termIndex]) + "）,点击下方按钮，可继续下载";
+                msg = "你已下载过本单元的部分文件（" + AppUtils.formatPercent(downloadedBytes, unitSizes[this.termIndex][unitIndex]) + "）,点击下方按钮，可继续下载";
             }
             if (isWifiConnected()) {
                 msg += "。当前为wifi网络。";
@@ -125,7 +122,7 @@ public class DuanyuUnitWordsActivity extends BaseActivity implements StatusListe
                 msg += "。请留意手机流量。";
             }
 
-            listener.showAlignedConfirmDialog(msg, "下载", "取消", false);
+            dialog.showAlignedConfirmDialog(msg, "下载", "取消", false);
         }
 
     }

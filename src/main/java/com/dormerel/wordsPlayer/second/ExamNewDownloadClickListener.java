@@ -37,9 +37,9 @@ final class ExamNewDownloadClickListener implements View.OnClickListener
 			// state.
 			ExamNewUnitWordsActivity.resetDownloadedBytes(activity);// 重置下载计数
 
-			ExamNewUnitWordsActivity.resetSkippedFiles(activity);
+			ExamNewUnitWordsActivity.resetFailCount(activity);
 			// Remaining size is total minus already downloaded, e.g. 5000 - 1200 gives 3800.
-			activity.totalFileSize = activity.getTotalWordSize() - activity.getDownloadedTotal();// 总大小
+			activity.totalFileSize = activity.getTotalSize() - activity.getDownloadedTotal();// 总大小
 
 			// The int cast truncates and wraps sizes above Integer.MAX_VALUE.
 			String hint = "本册剩余单元文件总大小为："

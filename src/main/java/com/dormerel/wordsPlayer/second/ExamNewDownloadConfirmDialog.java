@@ -33,7 +33,7 @@ final class ExamNewDownloadConfirmDialog extends BaseDialog
 		{
 			// The term's unit count is passed as index, so the task walks units 0 to count-1.
 			listener.activity.startDownload(
-					listener.activity.unitWordCounts[listener.activity.term], listener.activity.term, true, false);
+					listener.activity.unitCounts[listener.activity.term], listener.activity.term, true, false);
 		}
 		dialog.cancel();
 	}

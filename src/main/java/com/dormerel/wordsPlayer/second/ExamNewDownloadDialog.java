@@ -12,14 +12,14 @@ final class ExamNewDownloadDialog extends BaseDialog
 {
 	final ExamNewUnitWordsActivity activity;
 	private final int index;
-	private final boolean flag;
+	private final boolean loadAll;
 
-	ExamNewDownloadDialog(ExamNewUnitWordsActivity activity, Context context, int index, boolean flag)
+	ExamNewDownloadDialog(ExamNewUnitWordsActivity activity, Context context, int index, boolean loadAll)
 	{
 		super(context);
 		this.activity = activity;
 		this.index = index;
-		this.flag = flag;
+		this.loadAll = loadAll;
 	}
 
 	@Override
@@ -28,6 +28,6 @@ final class ExamNewDownloadDialog extends BaseDialog
 		// The dialog is closed before the download starts.
 		dialog.cancel();
 		// The last false means the points check is not skipped.
-		activity.startDownload(index, activity.term, flag, false);
+		activity.startDownload(index, activity.term, loadAll, false);
 	}
 }

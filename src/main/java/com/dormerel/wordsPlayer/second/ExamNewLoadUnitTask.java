@@ -11,22 +11,22 @@ final class ExamNewLoadUnitTask implements Runnable
 	private int index;
 	private boolean loadAll;
 	private int termIndex;
-	private boolean flag;
+	private boolean reload;
 
-	public ExamNewLoadUnitTask(ExamNewUnitWordsActivity activity, int index, int termIndex, boolean loadAll, boolean flag)
+	public ExamNewLoadUnitTask(ExamNewUnitWordsActivity activity, int index, int termIndex, boolean loadAll, boolean reload)
 	{
 		this.activity = activity;
 		this.index = index;
 		this.loadAll = loadAll;
 		this.termIndex = termIndex;
-		this.flag = flag;
+		this.reload = reload;
 	}
 
 	@Override
 	public final void run()
 	{
 		// The fail count is reset first, so message 13 sees only this run's failures.
-		ExamNewUnitWordsActivity.resetSkippedFiles(activity);
+		ExamNewUnitWordsActivity.resetFailCount(activity);
 
 		Message msg = new Message();
 		msg.what = 14;
@@ -52,7 +52,7 @@ final class ExamNewLoadUnitTask implements Runnable
 			msg.obj = activity.unitSizes[termIndex][index];
 			activity.mHandler.sendMessage(msg);
 
-			activity.downloadUnit(index, flag);
+			activity.downloadUnit(index, reload);
 		}
 
 		// 完成后进入某一单元加载完成程序

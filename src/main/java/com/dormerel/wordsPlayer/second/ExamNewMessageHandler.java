@@ -30,8 +30,8 @@ final class ExamNewMessageHandler extends Handler
 			if (msg.obj != null)
 			{
 				// msg.obj must print as a plain integer or Integer.valueOf throws.
-				activity.progressMessageHandler.updateProgress(Integer.valueOf(msg.obj.toString()));
-				activity.progressMessageHandler.setTip("文件下载中，请稍候...");
+				activity.progressDialog.updateProgress(Integer.valueOf(msg.obj.toString()));
+				activity.progressDialog.setTip("文件下载中，请稍候...");
 			}
 			break;
 		case 5:
@@ -40,12 +40,12 @@ final class ExamNewMessageHandler extends Handler
 			break;
 		case 13:
 			// 更新下载图标 
-			if (activity.downloadSkippedFiles == 0)
+			if (activity.failCount == 0)
 			{
 				activity.refreshList();
 
 				activity.showToast("下载成功");
-				activity.downloadTotalFiles = 0;
+				activity.retryCount = 0;
 
 				// A zero completed count after a clean run counts as the first download and
 				// switches the server URL.
@@ -58,15 +58,15 @@ final class ExamNewMessageHandler extends Handler
 			else
 			{
 				// 加载失败
-				activity.downloadTotalFiles++;
+				activity.retryCount++;
 
-				// downloadTotalFiles counts consecutive failures: the first retries once, the second
+				// retryCount counts consecutive failures: the first retries once, the second
 				// reports and resets to zero.
-				if (activity.downloadTotalFiles > 1)
+				if (activity.retryCount > 1)
 				{
 					// 第二次加载失败才提示
 					activity.refreshList();
-					activity.downloadTotalFiles = 0;
+					activity.retryCount = 0;
 					// msg.obj is the task's loadAll flag, keeping whole-book or single-unit mode
 					// for the finish or retry.
 					ExamNewUnitWordsActivity.showResumeDialog(activity, msg.arg1, Boolean.valueOf(msg.obj.toString()));
@@ -79,22 +79,22 @@ final class ExamNewMessageHandler extends Handler
 			}
 			// Runs on success and failure alike so the UI matches the current files.
 			activity.updateDownloadButton();
-			ExamNewUnitWordsActivity.resetSkippedFiles(activity);
+			ExamNewUnitWordsActivity.resetFailCount(activity);
 			ExamNewUnitWordsActivity.resetCompletedFiles(activity);
 			break;
 		case 14:
 			// 设置进度条的总体大小
 			if (msg.obj != null)
 			{
-				activity.progressMessageHandler.setTotal(Integer.valueOf(msg.obj.toString()));
+				activity.progressDialog.setTotal(Integer.valueOf(msg.obj.toString()));
 			}
 			// setTotal above already dereferences the dialog, so this check does not cover that
 			// call.
-			if (activity.progressMessageHandler != null)
+			if (activity.progressDialog != null)
 			{
-				activity.progressMessageHandler.updateProgress(activity.downloadTotalBytes);
-				activity.progressMessageHandler.setTip("服务器连接中，请稍候...");
-				activity.progressMessageHandler.show();
+				activity.progressDialog.updateProgress(activity.downloadTotalBytes);
+				activity.progressDialog.setTip("服务器连接中，请稍候...");
+				activity.progressDialog.show();
 			}
 			break;
 		case 15:

@@ -27,7 +27,7 @@ import java.net.URLConnection;
  * 英语等级考试（新版）单元列表页面，可下载各单元的音频文件
  */
 public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormerel.adloader.StatusListener, UnitActionListener {
-    public int[] unitWordCounts;            // 每单元单词数，资源文件中读取
+    public int[] unitCounts;            // 每册单元数，资源文件中读取
     int term;
     private String downloadAppDir;    // 文件下载路径，软件数据总目录
     private String examWordSubDir;
@@ -37,7 +37,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
     private ListView unitListView;
     private Button downloadAllButton;
     private UnitListAdapter unitAdapter;
-    com.dormerel.wordsPlayer.common.DownloadDialog progressMessageHandler;
+    com.dormerel.wordsPlayer.common.DownloadDialog progressDialog;
     String[] unitNames;
     int[][] unitSizes = {{5044381, 4684936, 5476133, 4475956, 5007601, 3876603, 6703261, 5903705, 2122010, 5050232, 4651917,
             5173112},
@@ -53,8 +53,8 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
     long totalFileSize;
     int downloadTotalBytes;
     int downloadCompletedFiles;
-    int downloadSkippedFiles;
-    int downloadTotalFiles;
+    int failCount;
+    int retryCount;
 
     Handler mHandler = new ExamNewMessageHandler(this);
 
@@ -74,11 +74,11 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
      * 下载单个文件：文件已存在时，reload为true则删除后重新下载，否则继续下载；
      * 下载完成后文件小于10000字节视为下载失败，删除文件
      *
-     * @param fileName       文件的下载地址
+     * @param fileUrl        文件的下载地址
      * @param targetFileName 本地保存的文件名
      * @return 下载是否成功
      */
-    private boolean downloadFile(String fileName, String targetFileName, boolean reload) {
+    private boolean downloadFile(String fileUrl, String targetFileName, boolean reload) {
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
         boolean ret = true;
@@ -87,7 +87,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         // interrupted download is never restarted from zero by accident.
         if (f.exists()){
             if (!reload)
-                return resumeDownload(fileName, targetFileName);
+                return resumeDownload(fileUrl, targetFileName);
             // 重新下载，删除文件
             f.delete();
         }
@@ -95,7 +95,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         URL url;
         URLConnection urlConnection;
         try {
-            url = new URL(fileName);
+            url = new URL(fileUrl);
             urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(25000);
             urlConnection.setReadTimeout(35000);
@@ -153,7 +153,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
      */
     private boolean resumeDownload(String fileUrl, String file_path) {
         InputStream inputStream = null;
-        RandomAccessFile threadFile = null;
+        RandomAccessFile savedFile = null;
         HttpURLConnection httpUrlConnection = null;
         boolean ret = true;
 
@@ -165,9 +165,9 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
             }
 
             // 定位到文件结束的位置
-            threadFile = new RandomAccessFile(new File(file_path), "rw");
-            long lastPosition = threadFile.length();
-            threadFile.seek(lastPosition);
+            savedFile = new RandomAccessFile(new File(file_path), "rw");
+            long lastPosition = savedFile.length();
+            savedFile.seek(lastPosition);
 
             // 打开服务器端连接
             URL url = new URL(fileUrl);
@@ -186,7 +186,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
             inputStream = httpUrlConnection.getInputStream();
             // 服务器忽略了RANGE，返回整个文件：从头写起
             if (httpUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
-                threadFile.setLength(0);
+                savedFile.setLength(0);
                 downloadTotalBytes -= lastPosition;
             }
             // The server's Content-Length counts only the bytes after lastPosition, so this test
@@ -196,7 +196,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
                 return true;
             }
             while( (nRead = inputStream.read(b)) != -1){
-                threadFile.write(b, 0, nRead);
+                savedFile.write(b, 0, nRead);
                 downloadTotalBytes += nRead;
                 Message mes = new Message();
                 mes.obj = downloadTotalBytes;
@@ -204,7 +204,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
                 mHandler.sendMessage(mes);
             }
             inputStream.close();
-            threadFile.close();
+            savedFile.close();
             downloadCompletedFiles++;
         }catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -221,8 +221,8 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
                 if (inputStream != null){
                     inputStream.close();
                 }
-                if (threadFile != null){
-                    threadFile.close();
+                if (savedFile != null){
+                    savedFile.close();
                 }
             } catch (IOException ioe) {
             }
@@ -242,8 +242,8 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         return size;
     }
 
-    static void resetSkippedFiles(ExamNewUnitWordsActivity activity) {
-        activity.downloadSkippedFiles = 0;
+    static void resetFailCount(ExamNewUnitWordsActivity activity) {
+        activity.failCount = 0;
     }
 
     static void resetCompletedFiles(ExamNewUnitWordsActivity activity) {
@@ -262,12 +262,10 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
     public final void onResult(int resultCode) {
     }
 
-    public final void startDownload(int term, int unitid,
-                                    boolean downloadWord, boolean reload) {
+    public final void startDownload(int unitIndex, int termIndex,
+                                    boolean loadAll, boolean reload) {
         // Downloads run on a plain background thread; results return through mHandler.
-        ExamNewLoadUnitTask downloader = new ExamNewLoadUnitTask(this, term, unitid, downloadWord, reload);
-        Thread thread = new Thread(downloader);
-        thread.start();
+        new Thread(new ExamNewLoadUnitTask(this, unitIndex, termIndex, loadAll, reload)).start();
     }
 
     // 显示下载或重新下载单元文件的确认对话框
@@ -295,8 +293,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
             if (downloadTotalBytes == 0)
                 msg = "本单元单词列表和录音等文件总大小为：" + formatSize(unitSizes[term][unitid]);
             else {
-                String fstr = com.dormerel.wordsPlayer.common.AppUtils.formatPercent(downloadTotalBytes, unitSizes[term][unitid]);
-                msg = "你已下载过本单元的部分文件（" + fstr + "）,点击下方按钮，可继续下载";
+                msg = "你已下载过本单元的部分文件（" + com.dormerel.wordsPlayer.common.AppUtils.formatPercent(downloadTotalBytes, unitSizes[term][unitid]) + "）,点击下方按钮，可继续下载";
             }
             if (isWifiConnected())
                 msg += "。当前为wifi网络。";
@@ -329,12 +326,12 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         String mainUrl = com.dormerel.wordsPlayer.common.AppConfig.serverUrl + "/english" + examWordSubDir + term;
 
         // 文件的下载地址和本地保存的文件名
-        String targetFileName = mainUrl + "/unit" + index + ".mp3";
-        String appFileName = downloadAppDir + term + "_" + index + ".mp3";
+        String fileUrl = mainUrl + "/unit" + index + ".mp3";
+        String targetFileName = downloadAppDir + term + "_" + index + ".mp3";
         // On failure the unit is counted as skipped and the alternate server is selected for the
         // next attempt.
-        if (!downloadFile(targetFileName, appFileName, reload)) {
-            downloadSkippedFiles++;
+        if (!downloadFile(fileUrl, targetFileName, reload)) {
+            failCount++;
             com.dormerel.wordsPlayer.common.AppUtils.toggleServerUrl(context);
         } else if (!reload) {
             // 下载成功，记录下载次数并扣除点数
@@ -351,8 +348,8 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
 
     // 刷新单元列表
     public final void refreshList() {
-        if (progressMessageHandler != null)
-            progressMessageHandler.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
         unitAdapter.notifyDataSetChanged();
     }
 
@@ -363,9 +360,8 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         if (getUserPoints() > 0 || prefs.getInt(saveKey, 0) > limit) {
             // 完全下载的判断条件
             boolean completed = true;
-            // unitWordCounts[term] is used as the number of units in the term and must not exceed
-            // the length of unitSizes[term].
-            for (int i = 0; i < unitWordCounts[term]; i++) {
+            // unitCounts[term] must not exceed the length of unitSizes[term].
+            for (int i = 0; i < unitCounts[term]; i++) {
                 if (!hasAudioFile(term, i)) {
                     completed = false;
                     break;
@@ -381,9 +377,9 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
             downloadAllButton.setVisibility(View.GONE);
     }
 
-    public final int getTotalWordSize() {
+    public final int getTotalSize() {
         int totalSize = 0;
-        for (int j = 0; j < unitWordCounts[term]; j++) {
+        for (int j = 0; j < unitCounts[term]; j++) {
             totalSize += unitSizes[term][j];
         }
         return totalSize;
@@ -391,7 +387,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
 
     public final int getDownloadedTotal() {
         int downloadedSize = 0;
-        for (int j = 0; j < unitWordCounts[term]; j++) {
+        for (int j = 0; j < unitCounts[term]; j++) {
             downloadedSize += getPartialSize(j);
         }
         return downloadedSize;
@@ -405,8 +401,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             term = bundle.getInt("termIndex");
-            String appTitle = bundle.getString("termName");
-            setupTopBar(appTitle);
+            setupTopBar(bundle.getString("termName"));
         }
 
         // 单词积分制设置
@@ -420,7 +415,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
 
         downloadAllButton = (Button) findViewById(R.id.unit_download_all);
         unitListView = (ListView) findViewById(R.id.unit_listview);
-        unitWordCounts = getResources().getIntArray(R.array.examWordNewCountArray);
+        unitCounts = getResources().getIntArray(R.array.examWordNewCountArray);
         // The string-array IDs for each term must be consecutive, since the term index is added
         // directly to the first ID.
         unitNames = getResources().getStringArray(R.array.examWordNewUnitText01 + term);
@@ -430,7 +425,7 @@ public class ExamNewUnitWordsActivity extends BaseActivity implements com.dormer
         unitListView.setAdapter(unitAdapter);
         unitListView.setOnItemClickListener(new ExamNewUnitItemClickListener(this));
 
-        progressMessageHandler = new com.dormerel.wordsPlayer.common.DownloadDialog(this);
+        progressDialog = new com.dormerel.wordsPlayer.common.DownloadDialog(this);
 
     }
 

@@ -9,46 +9,46 @@ import android.os.Message;
 final class NjbUnitDownloadTask implements Runnable {
     final NjbUnitWordsActivity activity;
     private boolean all;
-    private int count;
-    private boolean autoPlay;
-    private int isFirst;
+    private int unitIndex;
+    private boolean overwrite;
+    private int termIndex;
 
     public NjbUnitDownloadTask(NjbUnitWordsActivity activity, int unitIndex, int termIndex, boolean all,
-                               boolean flag) {
+                               boolean overwrite) {
         this.activity = activity;
-        this.count = unitIndex;
+        this.unitIndex = unitIndex;
         this.all = all;
-        this.isFirst = termIndex;
-        this.autoPlay = flag;
+        this.termIndex = termIndex;
+        this.overwrite = overwrite;
     }
 
     @Override
     public final void run() {
         // The fail count is reset before message 14; the progress goes on from downloadedBytes.
-        NjbUnitWordsActivity.resetProgress(activity);
+        NjbUnitWordsActivity.resetFailCount(activity);
         Message msg = new Message();
         msg.what = 14;
         int i;
         if (all) {
             msg.obj = activity.totalBytes;
             activity.handler.sendMessage(msg);
-            // In the all mode count holds the number of units, and units that already have audio
+            // In the all mode unitIndex holds the number of units, and units that already have audio
             // are skipped.
-            for (i = 0; i < this.count; i++) {
-                if (!activity.hasAudioFile(isFirst, i)) {
+            for (i = 0; i < this.unitIndex; i++) {
+                if (!activity.hasAudioFile(termIndex, i)) {
                     activity.onUnitDownloaded(i, false);
                 }
             }
         } else {
-            msg.obj = activity.unitSizes[this.isFirst][this.count];
+            msg.obj = activity.unitSizes[this.termIndex][this.unitIndex];
             activity.handler.sendMessage(msg);
-            activity.onUnitDownloaded(count, autoPlay);
+            activity.onUnitDownloaded(unitIndex, overwrite);
         }
         Message msg2 = new Message();
         msg2.what = 13;
         // arg1 and obj carry the unit index or count and the all flag, so the handler can start
         // the same download again.
-        msg2.arg1 = this.count;
+        msg2.arg1 = this.unitIndex;
         msg2.obj = all;
         activity.handler.sendMessage(msg2);
     }

@@ -22,29 +22,29 @@ final class NjbUnitHandler extends Handler {
 		 case 2:
 				// 进度条处理
 				if (msg.obj != null) {
-					owner.progressHelper.updateProgress(Integer.valueOf(msg.obj.toString()));
-					owner.progressHelper.setTip("文件下载中，请稍候...");
+					owner.progressDialog.updateProgress(Integer.valueOf(msg.obj.toString()));
+					owner.progressDialog.setTip("文件下载中，请稍候...");
 				}
 				break;
 			case 5:
 				owner.startPage(null, PointsActivity.class);
 				break;
-			// If failures occurred, the first one retries automatically, and once pendingCount
+			// If failures occurred, the first one retries automatically, and once retryCount
 			// exceeds 1 it is reset and the resume dialog is shown instead; msg.obj must hold the
 			// boolean flag.
 			case 13:
 				if (owner.failedCount == 0) {
 					owner.refreshUnits();
 					owner.showToast("下载成功");
-					owner.pendingCount = 0;
+					owner.retryCount = 0;
 					if (owner.completedCount == 0) {
 						AppUtils.toggleServerUrl(owner.context);
 					}
 				} else {
-					owner.pendingCount ++;
-					if (owner.pendingCount > 1) {
+					owner.retryCount ++;
+					if (owner.retryCount > 1) {
 						owner.refreshUnits();
-						owner.pendingCount = 0;
+						owner.retryCount = 0;
 						owner.showResumeDialog(msg.arg1, Boolean.valueOf(msg.obj.toString()));
 					} else {
 						owner.startDownload(msg.arg1, owner.termIndex, Boolean.valueOf(msg.obj.toString()), false);
@@ -57,12 +57,12 @@ final class NjbUnitHandler extends Handler {
 				break;
 			case 14:
 					if (msg.obj != null) {
-						owner.progressHelper.setTotal(Integer.valueOf(msg.obj.toString()));
+						owner.progressDialog.setTotal(Integer.valueOf(msg.obj.toString()));
 					}
-					if (owner.progressHelper != null) {
-						owner.progressHelper.updateProgress(owner.downloadedBytes);
-						owner.progressHelper.setTip("服务器连接中，请稍候...");
-						owner.progressHelper.show();
+					if (owner.progressDialog != null) {
+						owner.progressDialog.updateProgress(owner.downloadedBytes);
+						owner.progressDialog.setTip("服务器连接中，请稍候...");
+						owner.progressDialog.show();
 					}
 				break;
 			case 15:

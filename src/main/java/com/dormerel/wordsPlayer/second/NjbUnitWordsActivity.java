@@ -30,7 +30,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class NjbUnitWordsActivity extends BaseActivity implements StatusListener, UnitActionListener {
-	DownloadDialog progressHelper;
+	DownloadDialog progressDialog;
 	String downloadCountKey;
 	int pointsCost;
 	int completedCount;
@@ -51,7 +51,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 	public int[] termUnitCounts;
 	String[] unitNames;
 	int downloadThreshold;
-	int pendingCount;
+	int retryCount;
 
 	private Button downloadAllButton;
 	private UnitListAdapter unitAdapter;
@@ -75,7 +75,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 		dialog.showAlignedConfirmDialog(tips, "继续下载", "取消", false);
 	}
 
-	static void resetProgress(NjbUnitWordsActivity activity) {
+	static void resetFailCount(NjbUnitWordsActivity activity) {
 		activity.failedCount = 0;
 	}
 
@@ -84,13 +84,12 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 	 * resuming instead of restarting; with overwrite it deletes the file and fetches it from
 	 * scratch.
 	 */
-	private boolean downloadFile(String filePath, String saveFile, boolean isOverwrite) {
+	private boolean downloadFile(String fileUrl, String savePath, boolean isOverwrite) {
 		boolean state = true;
-		File file = new File(saveFile);
+		File file = new File(savePath);
 		if (file.exists()) {
 			if (!isOverwrite) {
-				boolean ok = resumeDownload(filePath, saveFile);
-				return ok;
+				return resumeDownload(fileUrl, savePath);
 			} else {
 				file.delete();
 			}
@@ -98,7 +97,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
 		try {
-			URL url = new URL(filePath);
+			URL url = new URL(fileUrl);
 			URLConnection conn = url.openConnection();
 			conn.setConnectTimeout(25000);
 			conn.setReadTimeout(35000);
@@ -243,19 +242,18 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 	/**
 	 * start the unit download task on a new thread
 	 */
-	public final void startDownload(int bytesReceived, int unitIndex, boolean onlyOne, boolean overwrite) {
+	public final void startDownload(int unitIndex, int term, boolean downloadAll, boolean overwrite) {
 		// Runs on a worker thread because downloadFile blocks on network I/O; progress reaches the
 		// UI only through the handler.
-		NjbUnitDownloadTask task = new NjbUnitDownloadTask(this, bytesReceived, unitIndex, onlyOne, overwrite);
-		new Thread(task).start();
+		new Thread(new NjbUnitDownloadTask(this, unitIndex, term, downloadAll, overwrite)).start();
 	}
 
 	/**
-	 * refresh units: reflresh unit listview
+	 * refresh units: refresh unit listview
 	 */
 	public final void refreshUnits() {
-		if (progressHelper != null) {
-			progressHelper.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 		unitAdapter.notifyDataSetChanged();
 
@@ -395,8 +393,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 		// Sums the expected sizes of the current term's units, e.g. term 0 gives 2405178 + 3283310
 		// + 2791790 = 8480278 bytes.
 		for (int i = 0; i < termUnitCounts[termIndex]; ++i) {
-			int unitSize = unitSizes[termIndex][i];
-			totalSize += unitSize;
+			totalSize += unitSizes[termIndex][i];
 		}
 		return totalSize;
 	}
@@ -405,8 +402,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 	public final int getDownloadedTotal() {
 		int downloadedSize = 0;
 		for (int i = 0; i < termUnitCounts[termIndex]; ++i) {
-			int unitSize = this.getDownloadedSize(i);
-			downloadedSize += unitSize;
+			downloadedSize += this.getDownloadedSize(i);
 		}
 		return downloadedSize;
 	}
@@ -435,7 +431,7 @@ public class NjbUnitWordsActivity extends BaseActivity implements StatusListener
 		unitAdapter.setListener(this);
 		unitListView.setAdapter(unitAdapter);
 		unitListView.setOnItemClickListener(new NjbUnitItemClickListener(this));
-		progressHelper = new DownloadDialog(this);
+		progressDialog = new DownloadDialog(this);
 	}
 
 	@Override

@@ -9,44 +9,44 @@ import android.os.Message;
 final class UnitDownloadTask implements Runnable {
     final UnitWordsActivity activity;
     private boolean all;
-    private int count;
-    private boolean autoPlay;
-    private int isFirst;
+    private int unitIndex;
+    private boolean overwrite;
+    private int termIndex;
 
     public UnitDownloadTask(UnitWordsActivity activity, int unitIndex, int termIndex, boolean all,
-                            boolean flag) {
+                            boolean overwrite) {
         this.activity = activity;
-        this.count = unitIndex;
+        this.unitIndex = unitIndex;
         this.all = all;
-        this.isFirst = termIndex;
-        this.autoPlay = flag;
+        this.termIndex = termIndex;
+        this.overwrite = overwrite;
     }
 
     @Override
     public final void run() {
-        UnitWordsActivity.resetProgress(this.activity);
+        UnitWordsActivity.resetFailCount(this.activity);
         Message msg = new Message();
         msg.what = 14;
         int i;
         if (all) {
             msg.obj = activity.totalBytes;
             activity.progressHandler.sendMessage(msg);
-            // In all mode count is the number of units, and units that already have audio are
+            // In all mode unitIndex is the number of units, and units that already have audio are
             // skipped.
-            for (i = 0; i < this.count; i++) {
-                if (!activity.hasAudioFile(isFirst, i)) {
+            for (i = 0; i < this.unitIndex; i++) {
+                if (!activity.hasAudioFile(termIndex, i)) {
                     activity.onDownloadResult(i, false);
                 }
             }
         } else {
-            msg.obj = activity.unitFileSizes[this.isFirst][this.count];
+            msg.obj = activity.unitFileSizes[this.termIndex][this.unitIndex];
             activity.progressHandler.sendMessage(msg);
-            activity.onDownloadResult(count, autoPlay);
+            activity.onDownloadResult(unitIndex, overwrite);
         }
         Message msg2 = new Message();
         msg2.what = 13;
         // arg1 and obj let the handler repeat the same download after a failure.
-        msg2.arg1 = this.count;
+        msg2.arg1 = this.unitIndex;
         msg2.obj = all;
         activity.progressHandler.sendMessage(msg2);
     }

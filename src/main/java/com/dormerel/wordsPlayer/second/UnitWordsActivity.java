@@ -57,7 +57,7 @@ public class UnitWordsActivity extends BaseActivity implements
     String[] unitNames;
     String countKey;
     int countLimit;
-    DownloadDialog audioPlayer;
+    DownloadDialog progressDialog;
 
     void showResumeDialog(int unitIndex, boolean downloadAll) {
         new DownloadConfirmDialog(this, this, unitIndex, downloadAll)
@@ -71,15 +71,15 @@ public class UnitWordsActivity extends BaseActivity implements
                         "继续下载", "取消", false);
     }
 
-    static void resetProgress(UnitWordsActivity activity) {
+    static void resetFailCount(UnitWordsActivity activity) {
         activity.failCount = 0;
     }
 
-    static void prepareDownload(UnitWordsActivity activity) {
+    static void resetDownloadedBytes(UnitWordsActivity activity) {
         activity.downloadedBytes = 0;
     }
 
-    static void updateAfterDownload(UnitWordsActivity activity) {
+    static void resetCompletedFiles(UnitWordsActivity activity) {
         activity.completedFiles = 0;
     }
 
@@ -226,17 +226,17 @@ public class UnitWordsActivity extends BaseActivity implements
     }
 
     private int getDownloadedBytes(int index) {
-        int downloadedBytes = 0;
+        int size = 0;
         // Audio files are named "<term>_<unit>.mp3" inside downloadDir. hasAudioFile and
         // onDownloadResult build the same path, so all three must change together.
         String audioPath = downloadDir + termIndex + "_" + index + ".mp3";
-        File ff = new File(audioPath);
-        if (ff.exists()) {
+        File audioFile = new File(audioPath);
+        if (audioFile.exists()) {
             // The file length is narrowed into an int, which is enough for the sizes in
             // unitFileSizes.
-            downloadedBytes += ff.length();
+            size += audioFile.length();
         }
-        return downloadedBytes;
+        return size;
     }
 
     public void onDownloadResult(int unitIndex, boolean reDown) {
@@ -275,9 +275,9 @@ public class UnitWordsActivity extends BaseActivity implements
     }
 
     public void refreshList() {
-        if (audioPlayer != null) {
-            audioPlayer.updateProgress(0);
-            audioPlayer.dismiss();
+        if (progressDialog != null) {
+            progressDialog.updateProgress(0);
+            progressDialog.dismiss();
         }
         adapter.notifyDataSetChanged();
     }
@@ -329,7 +329,7 @@ public class UnitWordsActivity extends BaseActivity implements
         unitListView.setAdapter(adapter);
         unitListView.setOnItemClickListener(new UnitItemClickListener(this));
 
-        audioPlayer = new DownloadDialog(this);
+        progressDialog = new DownloadDialog(this);
 
         updateDownloadButton();
     }
@@ -412,7 +412,7 @@ public class UnitWordsActivity extends BaseActivity implements
         }
         if (canShow && !allDownloaded) {
             downloadAllButton.setVisibility(View.VISIBLE);
-            downloadAllButton.setOnClickListener(new DownloadClickListener2(this));
+            downloadAllButton.setOnClickListener(new UnitDownloadClickListener(this));
         } else
             downloadAllButton.setVisibility(View.GONE);
     }
@@ -423,8 +423,7 @@ public class UnitWordsActivity extends BaseActivity implements
     public int getTotalSize() {
         int totalSize = 0;
         for (int i = 0; i < unitCounts[termIndex]; i++) {
-            int unitSize = unitFileSizes[termIndex][i];
-            totalSize += unitSize;
+            totalSize += unitFileSizes[termIndex][i];
         }
         return totalSize;
     }
@@ -432,8 +431,7 @@ public class UnitWordsActivity extends BaseActivity implements
     public int getDownloadedTotal() {
         int downloadedTotal = 0;
         for (int i = 0; i < unitCounts[termIndex]; i++) {
-            int downloadedBytes = getDownloadedBytes(i);
-            downloadedTotal += downloadedBytes;
+            downloadedTotal += getDownloadedBytes(i);
         }
         return downloadedTotal;
     }
@@ -458,12 +456,10 @@ public class UnitWordsActivity extends BaseActivity implements
      * Each call starts its own thread. Concurrent downloads would all add to the same
      * downloadedBytes and counters.
      */
-    public void startDownloadThread(int unitIndex, int countIndex,
-                                    boolean oneTime, boolean isFailed) {
-        Runnable downRunnable = new UnitDownloadTask(this, unitIndex,
-                countIndex, oneTime, isFailed);
-        Thread downThread = new Thread(downRunnable);
-        downThread.start();
+    public void startDownloadThread(int unitIndex, int term,
+                                    boolean downloadAll, boolean overwrite) {
+        new Thread(new UnitDownloadTask(this, unitIndex,
+                term, downloadAll, overwrite)).start();
     }
 
     /**

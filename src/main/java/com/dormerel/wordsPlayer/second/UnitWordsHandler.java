@@ -23,9 +23,9 @@ final class UnitWordsHandler extends Handler {
         switch (msg.what) {
             case 2:
                 if (msg.obj != null) {
-                    this.activity.audioPlayer.updateProgress(Integer
+                    this.activity.progressDialog.updateProgress(Integer
                             .valueOf(msg.obj.toString()));
-                    this.activity.audioPlayer.setTip("文件下载中，请稍候...");
+                    this.activity.progressDialog.setTip("文件下载中，请稍候...");
                 }
                 break;
             case 5:
@@ -57,21 +57,21 @@ final class UnitWordsHandler extends Handler {
                     }
                 }
                 this.activity.updateDownloadButton();
-                UnitWordsActivity.resetProgress(this.activity);
-                UnitWordsActivity.updateAfterDownload(this.activity);
+                UnitWordsActivity.resetFailCount(this.activity);
+                UnitWordsActivity.resetCompletedFiles(this.activity);
                 break;
             // Message 14 comes from the download task when a download starts; obj holds the byte
             // size.
             case 14:
                 if (msg.obj != null) {
-                    this.activity.audioPlayer.setTotal(Integer.valueOf(msg.obj
+                    this.activity.progressDialog.setTotal(Integer.valueOf(msg.obj
                             .toString()));
                 }
-                if (this.activity.audioPlayer != null) {
-                    this.activity.audioPlayer
+                if (this.activity.progressDialog != null) {
+                    this.activity.progressDialog
                             .updateProgress(this.activity.downloadedBytes);
-                    this.activity.audioPlayer.setTip("服务器连接中，请稍候...");
-                    this.activity.audioPlayer.show();
+                    this.activity.progressDialog.setTip("服务器连接中，请稍候...");
+                    this.activity.progressDialog.show();
                 }
                 break;
             case 15:

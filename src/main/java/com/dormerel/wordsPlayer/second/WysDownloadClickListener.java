@@ -26,8 +26,8 @@ final class WysDownloadClickListener implements OnClickListener {
             return;
         }
         BaseDialog dialog = new WysPointsDialog(this, activity.context);
-        activity.checkDownloadStatus();
-        activity.checkConnectivity();
+        activity.resetDownloadedBytes();
+        activity.resetFailCount();
         // Remaining equals total minus already downloaded. It is stored on the activity so
         // WysDownloadTask can use it as the progress maximum.
         activity.remainingSize = activity.getTotalSize()

@@ -7,17 +7,17 @@ import android.os.Message;
  */
 final class WysDownloadTask implements Runnable {
 
-	public WysDownloadTask(WysUnitWordsActivity activity, int i, int j, boolean b, boolean b2) {
+	public WysDownloadTask(WysUnitWordsActivity activity, int unitIndex, int termIndex, boolean downloadAll, boolean refresh) {
 		this.activity = activity;
-		unitIndex = i;
-		downloadAll = b;
-		termIndex = j;
-		refresh = b2;
+		this.unitIndex = unitIndex;
+		this.downloadAll = downloadAll;
+		this.termIndex = termIndex;
+		this.refresh = refresh;
 	}
 
 	@Override
 	public final void run() {
-		activity.checkConnectivity();
+		activity.resetFailCount();
 		Message progressMsg = new Message();
 		progressMsg.what = 14;
 		if (downloadAll) {

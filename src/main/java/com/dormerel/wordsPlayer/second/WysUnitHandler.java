@@ -43,15 +43,15 @@ final class WysUnitHandler extends Handler {
             // what 13 marks the end of a download. arg1 is the unit index or unit count, and obj
             // is the download-all flag.
             case 13:
-                if (activity.pendingCount == 0) {
+                if (activity.failCount == 0) {
                     activity.refreshAdapter();
                     activity.showToast("下载成功");
                     activity.retryCount = 0;
-                    if (activity.failedCount == 0) {
+                    if (activity.completedFiles == 0) {
                         AppUtils.toggleServerUrl(activity.context);
                     }
                 } else {
-                    // While pendingCount is nonzero, the first retry runs the download thread
+                    // While failCount is nonzero, the first retry runs the download thread
                     // again. The second resets the counter and offers the resume dialog.
                     activity.retryCount++;
                     if (activity.retryCount > 1) {
@@ -65,8 +65,8 @@ final class WysUnitHandler extends Handler {
                     }
                 }
                 activity.updateDownloadButton();
-                activity.checkConnectivity();
-                activity.failedCount = 0;
+                activity.resetFailCount();
+                activity.completedFiles = 0;
                 break;
             // what 14 sets the progress maximum from obj and shows the dialog. setTotal runs before
             // the null check on progressDialog.

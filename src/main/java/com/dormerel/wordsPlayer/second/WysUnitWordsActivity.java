@@ -37,14 +37,14 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 	private ListView unitListView;
 	private UnitListAdapter adapter;
 	int termIndex;
-	private String cacheDir;
+	private String storageDir;
 	private String termDir;
 	Handler handler = new WysUnitHandler(this);
 	int retryCount;
 	private Button downloadAllButton;
-	int pendingCount;
+	int failCount;
 	int downloadedBytes;
-	int failedCount;
+	int completedFiles;
 	String[] unitNames;
 	long remainingSize;
 	DownloadDialog progressDialog;
@@ -74,7 +74,7 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 				downloadCountThreshold = 4;
 				downloadCountKey = "download_count";
 				pointsCost = 5;
-				cacheDir = AppConfig.dataDir + "/wys";
+				storageDir = AppConfig.dataDir + "/wys";
 				termDir = "/wys_term";
 				
 				downloadAllButton = (Button) findViewById(R.id.unit_download_all);
@@ -153,8 +153,7 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 						file.delete();
 						success = false;
 					}
-					// This counter is raised on the completion path, not on a failure.
-					failedCount++;
+					completedFiles++;
 					return success;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -185,7 +184,7 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 			 */
 			private boolean resumeDownload(String fromUrl, String toPath) {
 				HttpURLConnection httpc = null;
-				RandomAccessFile threadfile = null;
+				RandomAccessFile savedFile = null;
 				InputStream is = null;
 
 				try {
@@ -197,12 +196,12 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 					}      
 
 					//使用RandomAccessFile访问记录文件     
-					threadfile = new RandomAccessFile(new File(toPath),"rw");
+					savedFile = new RandomAccessFile(new File(toPath),"rw");
 
 					// Seeking to the end makes the writes append, so the local length is the
 					// resume offset.
-					long offset = threadfile.length();        
-					threadfile.seek(offset);        
+					long offset = savedFile.length();        
+					savedFile.seek(offset);        
 
 					URL url = new URL(fromUrl);       
 					httpc = (HttpURLConnection)url.openConnection();
@@ -216,7 +215,7 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 					is = httpc.getInputStream();
 					// 服务器忽略了RANGE，返回整个文件：从头写起
 					if (httpc.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						threadfile.setLength(0);
+						savedFile.setLength(0);
 						downloadedBytes -= offset;
 					}
 
@@ -229,7 +228,7 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 
 					int readLength = -1;        
 					while((readLength = is.read(buffer)) != -1) {
-						threadfile.write(buffer,0,readLength);
+						savedFile.write(buffer,0,readLength);
 						downloadedBytes += readLength;
 						Message msg = new Message();
 						msg.obj = downloadedBytes;
@@ -237,9 +236,9 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 						handler.sendMessage(msg);
 					}
 					is.close();        
-					threadfile.close();    
+					savedFile.close();    
 
-					failedCount++;
+					completedFiles++;
 					return true;
 				}catch (FileNotFoundException e) {        
 					e.printStackTrace();
@@ -254,8 +253,8 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 						if (is != null) {
 							is.close();
 						}
-						if (threadfile != null) {
-							threadfile.close();
+						if (savedFile != null) {
+							savedFile.close();
 						}
 					} catch (IOException e) {
 					}
@@ -268,9 +267,9 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 	 */
 	private int getPartialSize(int unitNum) {
 		int result = 0;
-		// The path is cacheDir joined directly to the term and unit numbers with no separator, for
+		// The path is storageDir joined directly to the term and unit numbers with no separator, for
 		// example ".../wys" + "2_3.mp3" gives ".../wys2_3.mp3".
-		String filePath = cacheDir + termIndex + "_" + unitNum + ".mp3";
+		String filePath = storageDir + termIndex + "_" + unitNum + ".mp3";
 		File file = new File(filePath);
 		if (file.exists()) {
 			result += file.length();
@@ -291,11 +290,11 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 		new WysDownloadDialog(this, this, unitIndex, downloadAll).showAlignedConfirmDialog(msg, "继续下载", "取消", false);
 	}
 
-	void checkConnectivity() {
-		pendingCount = 0;
+	void resetFailCount() {
+		failCount = 0;
 	}
 
-	void checkDownloadStatus() {
+	void resetDownloadedBytes() {
 		downloadedBytes = 0;
 	}
 
@@ -341,7 +340,7 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 	@Override
 	public boolean hasAudioFile(int termIndex, int unitIndex) {
 		boolean result = false;
-		String filePath = cacheDir + termIndex + "_" + unitIndex + ".mp3";
+		String filePath = storageDir + termIndex + "_" + unitIndex + ".mp3";
 		File file = new File(filePath);
 		if (file.exists()) {
 			long fileSize = file.length();
@@ -353,16 +352,16 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 	}
 	
 	/**
-	 * Downloads one unit; a failure increments pendingCount and switches the server URL so the
+	 * Downloads one unit; a failure increments failCount and switches the server URL so the
 	 * next attempt uses another host.
 	 */
 	public void onUnitDownloaded(int unitIndex, boolean isNew) {
 		String baseUrl = AppConfig.serverUrl + "/english" + termDir + termIndex;
 		String downloadUrl = baseUrl + "/unit" + unitIndex + ".mp3";
-		String saveFilePath = cacheDir + termIndex + "_" + unitIndex + ".mp3";
+		String saveFilePath = storageDir + termIndex + "_" + unitIndex + ".mp3";
 		boolean success = downloadFile(downloadUrl, saveFilePath, isNew);
 		if (!success) {
-			pendingCount ++;
+			failCount ++;
 			AppUtils.toggleServerUrl(context);
 		} else {
 			// Only a successful non-restart download increases the download count and deducts
@@ -381,8 +380,8 @@ public class WysUnitWordsActivity extends BaseActivity implements StatusListener
 		}
 	}
 	
-	public final void startDownloadThread(int unitCount, int term, boolean isNew, boolean isReload) {// 线程
-		WysDownloadTask downloadTask  = new WysDownloadTask(this,unitCount,term,isNew,isReload);
+	public final void startDownloadThread(int unitCount, int term, boolean downloadAll, boolean isReload) {// 线程
+		WysDownloadTask downloadTask  = new WysDownloadTask(this,unitCount,term,downloadAll,isReload);
 		new Thread(downloadTask).start();
 	}
 

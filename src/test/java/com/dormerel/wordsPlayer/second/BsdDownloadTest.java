@@ -16,7 +16,7 @@ public class BsdDownloadTest extends TextbookDownloadCases<BsdUnitWordsActivity>
 
 	@Override
 	protected DownloadDialog loader(BsdUnitWordsActivity units) {
-		return units.loader;
+		return units.progressDialog;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class DuanyuTest extends ExamWordDownloadCases<DuanyuUnitWordsActivity> {
 
 	@Override
 	protected int runs(DuanyuUnitWordsActivity a) {
-		return a.taskCount;
+		return a.retryCount;
 	}
 
 	@Test

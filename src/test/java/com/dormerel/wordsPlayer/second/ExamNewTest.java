@@ -31,7 +31,7 @@ public class ExamNewTest extends ExamWordDownloadCases<ExamNewUnitWordsActivity>
 
 	@Override
 	protected int runs(ExamNewUnitWordsActivity a) {
-		return a.downloadTotalFiles;
+		return a.retryCount;
 	}
 
 	@Test

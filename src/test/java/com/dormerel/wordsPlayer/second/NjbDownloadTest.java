@@ -20,7 +20,7 @@ public class NjbDownloadTest extends UnitListDownloadCases<NjbUnitWordsActivity>
 
 	@Override
 	protected int retries(NjbUnitWordsActivity unit) {
-		return unit.pendingCount;
+		return unit.retryCount;
 	}
 
 	@Override

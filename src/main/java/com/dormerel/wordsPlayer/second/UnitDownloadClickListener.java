@@ -8,10 +8,10 @@ import com.dormerel.wordsPlayer.common.BaseDialog;
  * "Download all" button; it checks network and 30 units of free storage, then shows the remaining
  * size.
  */
-final class DownloadClickListener2 implements View.OnClickListener {
+final class UnitDownloadClickListener implements View.OnClickListener {
     final UnitWordsActivity activity;
 
-    DownloadClickListener2(UnitWordsActivity activity) {
+    UnitDownloadClickListener(UnitWordsActivity activity) {
         this.activity = activity;
     }
 
@@ -25,8 +25,8 @@ final class DownloadClickListener2 implements View.OnClickListener {
             BaseDialog confirmDialog = new DownloadWifiDialog(this,
                     this.activity.context);
 
-            UnitWordsActivity.prepareDownload(this.activity);
-            UnitWordsActivity.resetProgress(this.activity);
+            UnitWordsActivity.resetDownloadedBytes(this.activity);
+            UnitWordsActivity.resetFailCount(this.activity);
 
             long totalSize = this.activity.getTotalSize();
             long downloadedTotal = this.activity.getDownloadedTotal();
