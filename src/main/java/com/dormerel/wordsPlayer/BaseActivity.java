@@ -112,7 +112,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 初始化SharedPreferences
-		prefs = getSharedPreferences("words_pref_name", 0);
+		prefs = getSharedPreferences("words_pref_name", Context.MODE_PRIVATE);
 		// 保存Context对象
 		context = this;
 		// 初始化屏幕布局信息
@@ -211,9 +211,9 @@ public class BaseActivity extends Activity {
 	/**
 	 * 显示一条确定通知
 	 */
-	public final void showMessage(String title, String message) {
+	public final void showMessage(String tipMessage, String okText) {
 		BaseActivityDeleteDialog dialog = new BaseActivityDeleteDialog(this, context);
-		dialog.showTipDialog(title, message);
+		dialog.showTipDialog(tipMessage, okText);
 	}
 	
 	/**
@@ -226,12 +226,12 @@ public class BaseActivity extends Activity {
 	/**
 	 * 显示等待对话框
 	 */
-	public final void showLoading(String progressMessage, boolean cancel) {
+	public final void showLoading(String progressMessage, boolean cancelable) {
 		if(loadingDialog == null) {
 			loadingDialog = LoadingDialog.createLoadingDialog(this);
 		}
 		LoadingDialog.updateLoadingMessage(progressMessage);
-		loadingDialog.setCancelable(cancel);
+		loadingDialog.setCancelable(cancelable);
 		loadingDialog.show();
 	}
 	
@@ -263,14 +263,14 @@ public class BaseActivity extends Activity {
 		
 		// Visibility is read from AppUtils again here, not from the nightMode field captured in
 		// onCreate.
-		ImageView toghtIV = (ImageView) findViewById(R.id.base_iv_night);
+		ImageView nightIcon = (ImageView) findViewById(R.id.base_iv_night);
 		if(AppUtils.isNightMode(this)) {
-			if(null != toghtIV) {
-				toghtIV.setVisibility(View.VISIBLE);
+			if(null != nightIcon) {
+				nightIcon.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if(null != toghtIV) {
-				toghtIV.setVisibility(View.GONE);
+			if(null != nightIcon) {
+				nightIcon.setVisibility(View.GONE);
 			}
 		}
 		View v = this.findViewById(R.id.content_layout);
@@ -298,8 +298,7 @@ public class BaseActivity extends Activity {
 	public boolean hasAudioFile(int termIndex, int unitIndex) {
 		// Audio files are named "<dataDir>/<term>_<unit>.mp3", so term 8, unit 0 is "8_0.mp3".
 		String filename = AppConfig.dataDir + "/" + termIndex + "_" + unitIndex + ".mp3";
-		File f = new File(filename);
-		return f.exists();
+		return new File(filename).exists();
 	}
 	
 	/**
@@ -309,10 +308,10 @@ public class BaseActivity extends Activity {
 	public static boolean hasEnoughStorage(int size) {
 		StatFs statfs = new StatFs(Environment.getExternalStorageDirectory()
 				.getPath());
-		long BlockSize = statfs.getBlockSize();
-		long Blocks = statfs.getAvailableBlocks();
-		long MemorySize = BlockSize * Blocks / 1024 / 1024;
-		return (MemorySize >= size);
+		long blockSize = statfs.getBlockSize();
+		long availableBlocks = statfs.getAvailableBlocks();
+		long freeMegabytes = blockSize * availableBlocks / 1024 / 1024;
+		return (freeMegabytes >= size);
 	}
 	
 	public final boolean isNetworkConnected() {

@@ -8,9 +8,9 @@ import com.dormerel.wordsPlayer.common.BaseDialog;
 final class BaseActivityDeleteDialog extends BaseDialog {
   final BaseActivity activity;
 
-  BaseActivityDeleteDialog(BaseActivity a, Context context) {
+  BaseActivityDeleteDialog(BaseActivity activity, Context context) {
     super(context);
-    this.activity = a;
+    this.activity = activity;
   }
 
   /**

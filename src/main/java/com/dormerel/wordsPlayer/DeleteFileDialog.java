@@ -14,8 +14,8 @@ final class DeleteFileDialog extends BaseDialog {
     final GroupMainActivity activity;
     private final int position;
 
-    DeleteFileDialog(GroupMainActivity groupMainActivity, Context baseactivity, int index) {
-        super(baseactivity);
+    DeleteFileDialog(GroupMainActivity groupMainActivity, Context context, int index) {
+        super(context);
         this.activity = groupMainActivity;
         this.position = index;
     }

@@ -17,9 +17,8 @@ final class GroupExamlistenDeleteTask implements Runnable {
    * Deletes exam<position>_j.mp3 for each unit, with no index shift; missing files are skipped.
    */
   public final void run() {
-    int bookIndex = this.position;
     for (int j = 0; j < this.dialog.activity.unitCounts[this.position]; j++) {
-      String path = AppConfig.dataDir + "/exam" + bookIndex + "_" + j + ".mp3";
+      String path = AppConfig.dataDir + "/exam" + this.position + "_" + j + ".mp3";
       File file = new File(path);
       if (file.exists()) {
         file.delete();

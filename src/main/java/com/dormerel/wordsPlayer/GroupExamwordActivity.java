@@ -28,9 +28,9 @@ public class GroupExamwordActivity extends BaseActivity {
 	Handler handler = new GroupExamwordHandler(this);
 
 	int[] examUnitCounts = new int[]{10, 11, 10, 13};
-	int[] wordCounts = new int[]{12, 12, 12, 17, 12, 12, 12, 17};
+	int[] examNewUnitCounts = new int[]{12, 12, 12, 17, 12, 12, 12, 17};
 	
-	private boolean hasAudio;
+	private boolean hasSyllabusAudio;
 	
 	int[] duanyuCounts = {9};
 
@@ -43,8 +43,8 @@ public class GroupExamwordActivity extends BaseActivity {
 		listLayout = (LinearLayout) this.findViewById(R.id.group_examword_linearlayout);
 		// Finding any of these four audio files selects the label set. Both arrays have nine
 		// entries, so ids 0 to 8 are valid with either set.
-		hasAudio = hasAudioFile(8, 0) || hasAudioFile(9, 1) || hasAudioFile(10, 0) || hasAudioFile(11, 2);
-		if (hasAudio)
+		hasSyllabusAudio = hasAudioFile(8, 0) || hasAudioFile(9, 1) || hasAudioFile(10, 0) || hasAudioFile(11, 2);
+		if (hasSyllabusAudio)
 			currentNames = termNames;
 		else
 			currentNames = termNamesWithReading;
@@ -73,7 +73,7 @@ public class GroupExamwordActivity extends BaseActivity {
 
 	public final void openTerm(int id) {
 		Bundle bundle = new Bundle();
-		if (hasAudio) {
+		if (hasSyllabusAudio) {
 			if (id < 4) {
 				bundle.putInt("termIndex", id);
 				bundle.putString("termName", currentNames[id]);
@@ -112,7 +112,7 @@ public class GroupExamwordActivity extends BaseActivity {
 	}
 
 	public final void confirmDelete(int id) {
-		if (hasAudio) {
+		if (hasSyllabusAudio) {
 			if (id >= 4) {
 				if (id == 4) {
 					confirmDeleteDuanyu(0);

@@ -14,12 +14,12 @@ final class GroupExamwordNewDeleteTask implements Runnable {
   }
 
   public final void run() {
-    // Positions above 4 drop by one, so 5 maps to examnew4; wordCounts uses the same index.
+    // Positions above 4 drop by one, so 5 maps to examnew4; examNewUnitCounts uses the same index.
     int bookIndex = this.position;
     if (this.position > 4) {
       bookIndex--;
     }
-    for (int j = 0; j < this.dialog.activity.wordCounts[bookIndex]; j++) {
+    for (int j = 0; j < this.dialog.activity.examNewUnitCounts[bookIndex]; j++) {
       String path = AppConfig.dataDir + "/examnew" + bookIndex + "_" + j + ".mp3";
       File file = new File(path);
       if (file.exists()) {

@@ -65,7 +65,7 @@ public class HomeGroupActivity extends ActivityGroup implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_group);
-		prefs = getSharedPreferences("words_pref_name", 0);
+		prefs = getSharedPreferences("words_pref_name", Context.MODE_PRIVATE);
 		context = this;
 
 		// 恢复移动后的数据目录与切换后的服务器地址

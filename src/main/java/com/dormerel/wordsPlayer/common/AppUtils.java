@@ -18,21 +18,19 @@ public final class AppUtils {
 
     /***
      * 描述：计算完成度
-     * @param process 已完成的进度
+     * @param progress 已完成的进度
      * @param total 总数
      * @return 完成度
      */
-    public static String formatPercent(long process, long total) {
-        String percent = "";
+    public static String formatPercent(long progress, long total) {
         // Computed in float and truncated, so 2 of 3 gives 66; a total of 0 gives Infinity or NaN,
         // which the cast turns into Integer.MAX_VALUE or 0.
-        int percentNum = (int) (process / (float) total * 100);
+        int percentNum = (int) (progress / (float) total * 100);
         //以99%为最高值
         if (percentNum == 100) {
             percentNum = 99;
         }
-        percent = Integer.toString(percentNum) + "%";
-        return percent;
+        return Integer.toString(percentNum) + "%";
     }
 
     public static String getFreeSpaceText(String filePath) {
@@ -66,7 +64,7 @@ public final class AppUtils {
     }
 
     public static boolean isNightMode(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("words_pref_name", 0);
+        SharedPreferences preferences = context.getSharedPreferences("words_pref_name", Context.MODE_PRIVATE);
         // night_day 1 forces night mode, 2 follows the clock, and any other value, including the
         // default 0, means day.
         return preferences.getInt("night_day", 0) == 1 || (preferences.getInt("night_day", 0) == 2 && isNightHour());
@@ -127,7 +125,7 @@ public final class AppUtils {
      * the choice is stored under url_ip_use06.
      */
     public static void toggleServerUrl(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("words_pref_name", 0);
+        SharedPreferences preferences = context.getSharedPreferences("words_pref_name", Context.MODE_PRIVATE);
         if (AppConfig.serverUrl.equals("http://203.0.113.10:8080")) {
             AppConfig.serverUrl = "http://mirror-one.example:8080";
         } else if (AppConfig.serverUrl.equals("http://mirror-one.example:8080")) {
@@ -150,22 +148,20 @@ public final class AppUtils {
         File newFile = new File(newPath);
         if (!newFile.exists()) {
             // Assumes the path contains "/"; without one, substring throws outside the try.
-            String mYNewPath = newPath.substring(0, newPath.lastIndexOf("/"));
-            File mYFilePath = new File(mYNewPath);
-            mYFilePath.mkdirs();
+            new File(newPath.substring(0, newPath.lastIndexOf("/"))).mkdirs();
         }
         try {
             int byteread;
             InputStream inStream = new FileInputStream(oldPath);
-            FileOutputStream fs = new FileOutputStream(newPath);
+            FileOutputStream outStream = new FileOutputStream(newPath);
             byte[] buffer = new byte[1024];
             // Streams are closed only on success; a failure partway leaves them open and returns
             // false.
             while ((byteread = inStream.read(buffer)) > 0) {
-                fs.write(buffer, 0, byteread);
+                outStream.write(buffer, 0, byteread);
             }
             inStream.close();
-            fs.close();
+            outStream.close();
             copyFinished = true;
         } catch (Exception e) {
         }

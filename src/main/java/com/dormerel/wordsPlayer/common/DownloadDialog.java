@@ -126,16 +126,12 @@ public final class DownloadDialog {
 			
 			String totalSizeStr = decimalFormat.format(totalSize / 1024F / 1024F) + "M"; 
 			 
-			String size = currentSize + "/" + totalSizeStr;
-			
-			sizeText.setText(size);
+			sizeText.setText(currentSize + "/" + totalSizeStr);
 			
 			// Truncated, e.g. 999 of 1000 shows 99%. A zero total yields NaN, which casts to 0.
-			int percentVal = (int) (((float)progress / (float)totalSize) * 100);
+			int percentVal = (int) (((float)progress / totalSize) * 100);
 			
-			String percent = percentVal + "%" ;
-			
-			percentText.setText(percent);
+			percentText.setText(percentVal + "%");
 		}
 	}
 

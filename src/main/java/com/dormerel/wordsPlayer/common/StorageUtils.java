@@ -19,7 +19,7 @@ public final class StorageUtils {
 	 */
 	public static List getMountedVolumePaths(Activity activity) {
 
-		StorageManager mStorageManager = (StorageManager) activity
+		StorageManager storageManager = (StorageManager) activity
 				.getSystemService(Activity.STORAGE_SERVICE);
 
 		List mountedVolumePaths = new ArrayList();
@@ -28,26 +28,26 @@ public final class StorageUtils {
 
 			// getVolumePaths and getVolumeState are reached by reflection; if either is missing,
 			// the exception is printed and the paths found so far are returned.
-			Method getVolumePathsMethod = mStorageManager.getClass().getMethod(
+			Method getVolumePathsMethod = storageManager.getClass().getMethod(
 					"getVolumePaths", new Class[0]);
 
 			String[] paths = (String[]) getVolumePathsMethod
-					.invoke(mStorageManager);
+					.invoke(storageManager);
 
-			for (int ii = 0; ii < paths.length; ii++) {
+			for (int i = 0; i < paths.length; i++) {
 
-				Method getVolumeStateMethod = mStorageManager.getClass().getMethod(
+				Method getVolumeStateMethod = storageManager.getClass().getMethod(
 						"getVolumeState", new Class[] { String.class });
 
 				String volumeState = (String) getVolumeStateMethod.invoke(
-						mStorageManager, paths[ii]);
+						storageManager, paths[i]);
 
 				// Only volumes whose state is exactly "mounted" are kept; read-only or removed
 				// ones are skipped.
 				if (!volumeState.equals("mounted"))
 					continue;
 
-				mountedVolumePaths.add(paths[ii]);
+				mountedVolumePaths.add(paths[i]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -42,8 +42,8 @@ public class MoreActivity extends BaseActivity implements StatusListener {
         freePointLayout = (RelativeLayout) findViewById(R.id.more_free_point);
         freePointLine = (ImageView) findViewById(R.id.more_free_point_line);
         
-        // The move option is shown only when hasEnoughSpace reports a second storage path.
-        if (hasEnoughSpace()) {
+        // The move option is shown only when shouldShowMoveOption reports a second storage path.
+        if (shouldShowMoveOption()) {
             moveSdcardLayout.setVisibility(View.VISIBLE);
             moveSdcardLine.setVisibility(View.VISIBLE);
             if (prefs.getBoolean("move_new", true)) {
@@ -91,14 +91,13 @@ public class MoreActivity extends BaseActivity implements StatusListener {
      * external storage of at most 7 GB.
      */
     @SuppressWarnings("deprecation")
-	private boolean hasEnoughSpace() {
+	private boolean shouldShowMoveOption() {
         boolean result=false;
-        int ver = Build.VERSION.SDK_INT;
         try {
             // rootPaths is kept for the click listener and the path scan.
             rootPaths = StorageUtils.getMountedVolumePaths(this);
             if (rootPaths != null && rootPaths.size() > 1) {  //至少有两个存储路径时才显示
-                if (ver >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     File file = Environment.getExternalStorageDirectory();
                     StatFs stat = new StatFs(file.getPath());
                     long blockCount = stat.getBlockCount();

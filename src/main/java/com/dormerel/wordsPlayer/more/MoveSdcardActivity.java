@@ -26,7 +26,7 @@ public class MoveSdcardActivity extends BaseActivity {
         targetPath = bundle.getString("path");
         setupTopBar("下载路径更改");
         moveButton = (Button) findViewById(R.id.move_btn);
-        moveButton.setOnClickListener(new MoveSdcardClickListener2(this));
+        moveButton.setOnClickListener(new MoveButtonClickListener(this));
     }
 
 	@Override

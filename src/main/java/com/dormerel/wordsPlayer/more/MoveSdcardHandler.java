@@ -31,9 +31,9 @@ final class MoveSdcardHandler extends Handler {
 			break;
 		case 2:
 			activity.hideLoading();
-			SameStorageMoveDialog ssdailog = new SameStorageMoveDialog(this,
+			SameStorageMoveDialog sameStorageDialog = new SameStorageMoveDialog(this,
 					activity);
-			ssdailog.showActionTipDialog("移动成功！建议您退出应用，" + "然后重新进入，保证软件的正常运行。",
+			sameStorageDialog.showActionTipDialog("移动成功！建议您退出应用，" + "然后重新进入，保证软件的正常运行。",
 					"我知道了");
 			break;
 		default:

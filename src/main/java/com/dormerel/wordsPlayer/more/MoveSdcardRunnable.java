@@ -4,9 +4,9 @@ import com.dormerel.wordsPlayer.common.AppConfig;
 import com.dormerel.wordsPlayer.common.AppUtils;
 
 final class MoveSdcardRunnable implements java.lang.Runnable{
-	final MoveSdcardClickListener2 clickListener;
+	final MoveButtonClickListener clickListener;
 	
-	MoveSdcardRunnable(MoveSdcardClickListener2 clickListener){
+	MoveSdcardRunnable(MoveButtonClickListener clickListener){
 		this.clickListener=clickListener;
 	}
 

@@ -11,9 +11,9 @@ final class MoveStorageTask implements Runnable {
     
     private final String newPath;
 
-    MoveStorageTask(MoreActivity activity, String string) {
+    MoveStorageTask(MoreActivity activity, String newPath) {
         this.activity = activity;
-        this.newPath = string;
+        this.newPath = newPath;
     }
 
     @Override
