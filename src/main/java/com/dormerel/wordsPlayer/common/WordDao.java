@@ -36,9 +36,9 @@ public final class WordDao {
 			// Term and unit are concatenated as numbers; only the word text is bound as a
 			// parameter.
 			String query = "select word from newwords where term=" 
-					+ word.getCount() + " and unit=" + word.getScore() + " and word=? limit 1";
+					+ word.getTerm() + " and unit=" + word.getUnit() + " and word=? limit 1";
 				
-			Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(word.getName()) });
+			Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(word.getWord()) });
 			
 			if(cursor.getCount() != 0) {
 				
@@ -58,11 +58,10 @@ public final class WordDao {
 			
 			ContentValues values = new ContentValues();
 			
-			// Fields are stored crosswise: count goes to term, score to unit and path to explain.
-			values.put("term", word.getCount());
-			values.put("unit", word.getScore());
-			values.put("word", word.getName());
-			values.put("explain", word.getPath());
+			values.put("term", word.getTerm());
+			values.put("unit", word.getUnit());
+			values.put("word", word.getWord());
+			values.put("explain", word.getExplain());
 			
 			return database.insert("newwords", "_id", values);
 			
@@ -72,12 +71,12 @@ public final class WordDao {
 	/**
 	 * 加载指定册和单元的收藏生词
 	 */
-	public final ArrayList getWords(int count, int unit) {
+	public final ArrayList getWords(int term, int unit) {
 
 		ArrayList list = new ArrayList();
 		
 		// Both filters are built from ints, so no quoting or binding is needed.
-		String selection = "term=" + count + " and unit=" + unit;
+		String selection = "term=" + term + " and unit=" + unit;
 		
 		// Distinct query, so identical rows collapse into one entry.
 		Cursor cursor = database.query(true, "newwords", new String[] { 
@@ -97,12 +96,12 @@ public final class WordDao {
 						
 						StudyRecord word = new StudyRecord();
 
-						word.setIndex(cursor.getInt(cursor.getColumnIndex("_id")));
-						word.setCount(cursor.getInt(cursor.getColumnIndex("term")));
-						word.setScore(cursor.getInt(cursor.getColumnIndex("unit")));
+						word.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+						word.setTerm(cursor.getInt(cursor.getColumnIndex("term")));
+						word.setUnit(cursor.getInt(cursor.getColumnIndex("unit")));
 
-						word.setName(cursor.getString(cursor.getColumnIndex("word")));
-						word.setPath(cursor.getString(cursor.getColumnIndex("explain")));
+						word.setWord(cursor.getString(cursor.getColumnIndex("word")));
+						word.setExplain(cursor.getString(cursor.getColumnIndex("explain")));
 						
 						list.add(word);
 						

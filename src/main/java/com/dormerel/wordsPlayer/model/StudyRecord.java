@@ -8,96 +8,96 @@ import java.io.Serializable;
  */
 public final class StudyRecord implements Serializable {
     /**
-     * index, count and score are unchecked ints; any range rule lies with the callers.
+     * id, term and unit are unchecked ints; any range rule lies with the callers.
      */
-    private int index;
-    private String name;
-    private boolean done;
-    private int count;
-    private String path;
-    private int score;
+    private int id;
+    private String word;
+    private boolean inDictionary;
+    private int term;
+    private String explain;
+    private int unit;
 
     /**
-     * @return index
+     * @return id
      */
-    public final int getIndex() {
-        return index;
+    public final int getId() {
+        return id;
     }
 
     /**
-     * @param index
+     * @param id
      */
-    public final void setIndex(int index) {
-        this.index = index;
+    public final void setId(int id) {
+        this.id = id;
     }
 
     /**
-     * @param name
+     * @param word
      */
-    public final void setName(String name) {
-        this.name = name;
+    public final void setWord(String word) {
+        this.word = word;
     }
 
     /**
-     * @param done
+     * @param inDictionary
      */
-    public final void setDone(boolean done) {
-        this.done = done;
+    public final void setInDictionary(boolean inDictionary) {
+        this.inDictionary = inDictionary;
     }
 
     /**
-     * @return count
+     * @return term
      */
-    public final int getCount() {
-        return count;
+    public final int getTerm() {
+        return term;
     }
 
     /**
-     * @param count
+     * @param term
      */
-    public final void setCount(int count) {
-        this.count = count;
+    public final void setTerm(int term) {
+        this.term = term;
     }
 
     /**
-     * @param path
+     * @param explain
      */
-    public final void setPath(String path) {
-        this.path = path;
+    public final void setExplain(String explain) {
+        this.explain = explain;
     }
 
     /**
-     * @return score
+     * @return unit
      */
-    public final int getScore() {
-        return score;
+    public final int getUnit() {
+        return unit;
     }
 
     /**
-     * @param score
+     * @param unit
      */
-    public final void setScore(int score) {
-        this.score = score;
+    public final void setUnit(int unit) {
+        this.unit = unit;
     }
 
     /**
-     * @return name
+     * @return word
      */
-    public final String getName() {
-        return name;
+    public final String getWord() {
+        return word;
     }
 
     /**
-     * @return path
+     * @return explain
      */
-    public final String getPath() {
-        return path;
+    public final String getExplain() {
+        return explain;
     }
 
     /**
-     * @return done
+     * @return inDictionary
      */
-    public final boolean isDone() {
-        return this.done;
+    public final boolean isInDictionary() {
+        return this.inDictionary;
     }
 }

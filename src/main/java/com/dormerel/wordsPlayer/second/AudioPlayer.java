@@ -91,7 +91,7 @@ public final class AudioPlayer {
 
     public final void reportProgress(int currentPosition) {
         // Message 1000 carries the position in milliseconds.
-        this.handler.obtainMessage(1000, Integer.valueOf(currentPosition)).sendToTarget();
+        this.handler.obtainMessage(1000, currentPosition).sendToTarget();
     }
 
     public final void notifyCompletion() {

@@ -1,5 +1,6 @@
 package com.dormerel.wordsPlayer.second;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -26,7 +27,7 @@ public class BookExplainActivity extends BaseActivity {
 	
 	boolean isNightMode;
 	
-	int position;
+	int textSize;
 
 	public final int getRawResourceId() {
 		int[] resources = new int[] { R.raw.unit0_0, R.raw.unit1_0,
@@ -39,17 +40,17 @@ public class BookExplainActivity extends BaseActivity {
 	public final String readResourceText(int resourceId) {
 		StringBuffer sb = new StringBuffer();
 		InputStream is = null;
-		InputStreamReader pis = null;
+		InputStreamReader isr = null;
 		try {
 			is = this.getResources().openRawResource(resourceId);
-			pis = new InputStreamReader(is, "utf-8");
+			isr = new InputStreamReader(is, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		BufferedReader ps = new BufferedReader(pis);
+		BufferedReader reader = new BufferedReader(isr);
 		String line = null;
 		try {
-			while ((line = ps.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				line = line.trim();
 				sb.append(line);
 				sb.append("\n");
@@ -58,8 +59,8 @@ public class BookExplainActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		try {
-			ps.close();
-			pis.close();
+			reader.close();
+			isr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -71,7 +72,7 @@ public class BookExplainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_explain_webview);
 		explainWebView = (WebView)findViewById(R.id.explain_webview);
-		explainWebView.setBackgroundColor(0);
+		explainWebView.setBackgroundColor(Color.TRANSPARENT);
 		
 		isNightMode = AppUtils.isNightMode(this);		
 		View contentView = findViewById(R.id.content_layout);

@@ -8,15 +8,8 @@ import android.telephony.TelephonyManager;
  */
 final class CallStateListener extends PhoneStateListener {
 
-    private CallStateListener(WordsPlayerActivity activity) {
+    CallStateListener(WordsPlayerActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is unused. It only selects this non-private constructor.
-     */
-    CallStateListener(WordsPlayerActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class DeleteWordDialog extends BaseDialog {
 		dialog.cancel();
 		// The position must still match owner.words at confirm time, because the removal key is
 		// read from that list.
-		owner.wordBook.deleteWord(owner.words.get(position).getIndex());
+		owner.wordBook.deleteWord(owner.words.get(position).getId());
 		owner.loadWords();
 		owner.showToast("移除成功");
 	}

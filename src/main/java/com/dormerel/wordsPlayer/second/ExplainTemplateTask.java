@@ -15,15 +15,15 @@ final class ExplainTemplateTask implements Runnable {
     @Override
     public final void run() {
         // The saved text size, 17 by default, is the base for all font sizes below.
-        this.activity.position = this.activity.prefs.getInt("text_size03", 17);
+        this.activity.textSize = this.activity.prefs.getInt("text_size03", 17);
         this.activity.explainText = this.activity.readResourceText(this.activity.getRawResourceId());
         String template = this.activity.isNightMode ? this.activity.readResourceText(R.raw.template_night)
                 : this.activity.readResourceText(R.raw.template_day);
         // With size 17 the template's 12px becomes 17px and its 13px becomes 18px.
-        template = template.replace("12px", this.activity.position + "px")
-                .replace("13px", (this.activity.position + 1) + "px");
+        template = template.replace("12px", this.activity.textSize + "px")
+                .replace("13px", (this.activity.textSize + 1) + "px");
         // The content's 16px becomes the base plus 3, e.g. 20px.
-        this.activity.explainText = this.activity.explainText.replace("16px", (this.activity.position + 3) + "px");
+        this.activity.explainText = this.activity.explainText.replace("16px", (this.activity.textSize + 3) + "px");
         this.activity.explainText = this.activity.explainText.replaceAll("#337FE5", "#5091d2");
         // The content is put in place of the template's content_value marker.
         this.activity.explainText = template.replace("content_value", this.activity.explainText);

@@ -18,7 +18,7 @@ final class MoreClickListener implements View.OnClickListener {
 	
 	@Override
     public final void onClick(View v) {
-		WordInfo wordInfo = owner.owner.wordStore.queryWordInfo(item.getName());
+		WordInfo wordInfo = owner.owner.wordStore.queryWordInfo(item.getWord());
 		owner.owner.showWordDialog(wordInfo);
     }
 }

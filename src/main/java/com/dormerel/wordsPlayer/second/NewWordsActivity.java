@@ -52,7 +52,7 @@ public class NewWordsActivity extends BaseActivity {
         TextView title02 = (TextView) dialogView.findViewById(R.id.dialog_title02);
         TextView title03 = (TextView) dialogView.findViewById(R.id.dialog_title03);
         TextView title04 = (TextView) dialogView.findViewById(R.id.dialog_title04);
-        TextView title05 = (TextView) dialogView.findViewById(R.id.dialog_title_detail);
+        TextView titleDetail = (TextView) dialogView.findViewById(R.id.dialog_title_detail);
         ScrollView detailView = (ScrollView) dialogView.findViewById(R.id.dictdialog_scroll);
 
         // Night mode only recolors the views; day colors come from the layout.
@@ -68,7 +68,7 @@ public class NewWordsActivity extends BaseActivity {
             title02.setTextColor(context.getResources().getColor(R.color.dark_select_text_color));
             title03.setTextColor(context.getResources().getColor(R.color.dark_select_text_color));
             title04.setTextColor(context.getResources().getColor(R.color.dark_select_text_color));
-            title05.setTextColor(context.getResources().getColor(R.color.dark_select_text_color));
+            titleDetail.setTextColor(context.getResources().getColor(R.color.dark_select_text_color));
         }
 
         engTV.setText(wordinfo.getEnglish());
@@ -94,10 +94,10 @@ public class NewWordsActivity extends BaseActivity {
         } else {
             // Form parts are space-separated pairs; a line break follows every second part, so "a
             // b c d" becomes "ab\ncd".
-            String[] ss = formStr.split(" ");
+            String[] forms = formStr.split(" ");
             StringBuffer buffer = new StringBuffer();
-            for (int i = 0; i < ss.length; i++) {
-                buffer.append(ss[i]);
+            for (int i = 0; i < forms.length; i++) {
+                buffer.append(forms[i]);
                 // Parts are joined without spaces; only the line break separates the pairs.
                 if (i % 2 == 1)
                     buffer.append("\n");
@@ -120,12 +120,12 @@ public class NewWordsActivity extends BaseActivity {
         } else {
             // The example is split after its first period so the English sentence and the text
             // after it show on separate lines; with no period the text is shown unchanged.
-            int cindex = exampleStr.indexOf(".");
-            if (cindex == -1)
+            int dotIndex = exampleStr.indexOf(".");
+            if (dotIndex == -1)
                 exampleTV.setText(exampleStr);
             else {
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(exampleStr.substring(0, cindex + 1)).append("\n").append(exampleStr.substring(cindex + 1));
+                buffer.append(exampleStr.substring(0, dotIndex + 1)).append("\n").append(exampleStr.substring(dotIndex + 1));
                 exampleTV.setText(buffer.toString());
             }
         }

@@ -76,10 +76,10 @@ final class NewWordsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Both getName and getPath are trimmed, so neither may be null.
-		final StudyRecord wx = owner.words.get(position);
-		holder.wordView.setText(wx.getName().trim());
-		final String paraphrase = wx.getPath().trim();
+		// Both getWord and getExplain are trimmed, so neither may be null.
+		final StudyRecord record = owner.words.get(position);
+		holder.wordView.setText(record.getWord().trim());
+		final String paraphrase = record.getExplain().trim();
 		holder.paraphraseView.setText(paraphrase);
 		// An empty paraphrase hides its view so the row collapses to the word line.
 		if (TextUtils.isEmpty(paraphrase)) {
@@ -87,11 +87,11 @@ final class NewWordsAdapter extends BaseAdapter {
 		} else {
 			holder.paraphraseView.setVisibility(View.VISIBLE);
 		}
-		// The more button appears only for finished records, and a new listener is attached each
+		// The more button appears only for words in the dictionary, and a new listener is attached each
 		// time the row is bound.
-		if (wx.isDone()) {
+		if (record.isInDictionary()) {
 			holder.moreLayout.setVisibility(View.VISIBLE);
-			holder.moreLayout.setOnClickListener(new MoreClickListener(this, wx));
+			holder.moreLayout.setOnClickListener(new MoreClickListener(this, record));
 		} else {
 			holder.moreLayout.setVisibility(View.GONE);
 		}

@@ -19,7 +19,7 @@ final class NewWordsItemLongClickListener implements AdapterView.OnItemLongClick
 	public final boolean onItemLongClick(AdapterView<?> arg0, View view, int pos, long id)
 	{
 		// 长按弹出删除确认对话框
-		activity.confirmRemoveWord(activity.words.get(pos).getName(), pos);
+		activity.confirmRemoveWord(activity.words.get(pos).getWord(), pos);
 		// Returning false leaves the event unconsumed, so a normal click may also fire.
 		return false;
 	}

@@ -26,7 +26,7 @@ final class NewWordsLoadTask implements Runnable
 			StudyRecord word = words.get(i);
 
 			// A word the dictionary holds gets the "more" button, as in the player.
-			word.setDone(activity.wordStore.hasWord(word.getName()));
+			word.setInDictionary(activity.wordStore.hasWord(word.getWord()));
 		}
 
 		// 通知界面显示单词列表

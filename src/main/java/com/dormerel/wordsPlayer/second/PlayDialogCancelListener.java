@@ -17,9 +17,9 @@ final class PlayDialogCancelListener implements OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.cancel();
-        // The "playing" flag was set before the dialog opened, for example by
+        // The "wasPlaying" flag was set before the dialog opened, for example by
         // WordPlayClickListener.
-        if (activity.playing)
+        if (activity.wasPlaying)
             activity.startPlayer();
     }
 

@@ -75,7 +75,7 @@ final class PlayDialogOkListener implements OnClickListener {
         }
 
         // Resets the start time, so any timer restarts from the new "play_time".
-        activity.timeStamp = 0;
+        activity.playedTime = 0;
 
         dialog.cancel();
         // Loads the text size only after the preference was committed above, so the redraw uses

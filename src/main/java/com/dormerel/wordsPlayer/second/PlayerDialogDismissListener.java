@@ -18,7 +18,7 @@ final class PlayerDialogDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.dialog.cancel();
-        if (this.activity.playing) {
+        if (this.activity.wasPlaying) {
             this.activity.startPlayer();
         }
     }

@@ -57,16 +57,15 @@ final class PlayerHandler extends Handler {
                                 this.activity.autoPlay = false;
                                 int playDuration = this.activity.prefs.getInt("play_time", 0);
                                 if (playDuration != 0 && this.activity.timeList.size() > 0) {
-                                    WordsPlayerActivity wordsPlayerActivity = this.activity;
-                                    wordsPlayerActivity.timeStamp = wordsPlayerActivity.timeStamp
+                                    this.activity.playedTime = this.activity.playedTime
                                             + (this.activity.timeList.get(this.activity.timeList.size() - 1) + 10000);
                                     // The timer is in minutes, e.g. 30 gives 1800000 ms; reaching
                                     // it stops playback.
-                                    if (this.activity.timeStamp >= ((long) (playDuration * 60 * 1000))) {
+                                    if (this.activity.playedTime >= playDuration * 60 * 1000) {
                                         this.activity.showPlayButton();
                                         this.activity.pausePlayer();
                                         this.activity.showToast("定时停止");
-                                        this.activity.timeStamp = 0;
+                                        this.activity.playedTime = 0;
                                         // This break only leaves the for loop; the outer break
                                         // follows after it.
                                         break;

@@ -18,17 +18,17 @@ final class PlaylistItemLongClickListener implements AdapterView.OnItemLongClick
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent,
                                          View view, int position, long id) {
-        this.activity.configHelper.open(this.activity.context);
+        this.activity.wordBook.open(this.activity.context);
         StudyRecord word = new StudyRecord();
-        // count holds the term plus termOffset and score holds the unit index.
-        word.setCount(this.activity.termIndex + this.activity.termOffset);
-        word.setScore(this.activity.unitIndex);
-        word.setName(this.activity.wordList.get(position));
-        word.setPath(this.activity.phoneticList.get(position) + " " + this.activity.explainList.get(position));
+        // The term is stored plus termOffset.
+        word.setTerm(this.activity.termIndex + this.activity.termOffset);
+        word.setUnit(this.activity.unitIndex);
+        word.setWord(this.activity.wordList.get(position));
+        word.setExplain(this.activity.phoneticList.get(position) + " " + this.activity.explainList.get(position));
         // result stays -1 if the insert throws, which shows the failure toast.
         long result = -1;
         try {
-            result = this.activity.configHelper.addWord(word);
+            result = this.activity.wordBook.addWord(word);
         } catch (Exception exception) {
         }
         // 200 means the word is already in the vocabulary book
@@ -40,7 +40,7 @@ final class PlaylistItemLongClickListener implements AdapterView.OnItemLongClick
             this.activity.showToast("添加成功");
         }
         // Close runs on every path, since the insert's exceptions are caught above.
-        this.activity.configHelper.close();
+        this.activity.wordBook.close();
         return true;
     }
 }

@@ -18,16 +18,16 @@ final class WordPlayClickListener implements OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        // A "pause" tag means playback is running. The result is stored in "playing" so cancelling
+        // A "pause" tag means playback is running. The result is stored in "wasPlaying" so cancelling
         // the dialog can resume it.
         if (adapter.activity.playPauseButton.getTag().toString().equals("pause"))
-            adapter.activity.playing = true;
+            adapter.activity.wasPlaying = true;
         else
-            adapter.activity.playing = false;
+            adapter.activity.wasPlaying = false;
         adapter.activity.pausePlayer();
 
         WordInfo wordInfo = adapter.activity
-            .wordMemoryStore
+            .wordStore
             .queryWordInfo(adapter.activity
                 .wordList
                 .get(position));

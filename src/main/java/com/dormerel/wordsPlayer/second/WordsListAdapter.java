@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dormerel.wordsPlayer.R;
 
 /**
- * The row count follows explainList. wordList, phoneticList and rememberedList must be at least as
+ * The row count follows explainList. wordList, phoneticList and inDictionaryList must be at least as
  * long, because they are read by the same position.
  */
 final class WordsListAdapter extends BaseAdapter {
@@ -95,7 +95,7 @@ final class WordsListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(explain) || !activity.showExplain) {
             holder.paraphrase.setVisibility(View.GONE);
         }
-        if (activity.rememberedList.get(position)) {
+        if (activity.inDictionaryList.get(position)) {
             holder.moreLayout.setVisibility(View.VISIBLE);
             // A new listener is attached per bind, so it always carries the current position.
             holder.moreLayout.setOnClickListener(new WordPlayClickListener(this, position));

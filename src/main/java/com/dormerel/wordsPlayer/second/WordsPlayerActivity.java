@@ -36,10 +36,10 @@ import java.util.ArrayList;
 
 public class WordsPlayerActivity extends BaseActivity implements View.OnClickListener {
 	
-	WordDao configHelper;
+	WordDao wordBook;
 	
-	// 生词本
-	DictionaryDb wordMemoryStore;
+	// 词典库
+	DictionaryDb wordStore;
 	
 	// 播放器服务
 	AudioPlayer player;
@@ -67,7 +67,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	boolean autoPlay = true;
 	private String filePath;
 	
-	long timeStamp;
+	long playedTime;
 	
 	// 时间，列表解释，单词，音标
 	ArrayList<Integer> timeList;
@@ -91,13 +91,13 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	int termOffset;
 	
 	// 播放器中的控制
-	boolean playing;
+	boolean wasPlaying;
 	
 	Typeface typeface;
 	int textSize;
 	
-	// 单词是否已记住的标记
-	ArrayList<Boolean> rememberedList;
+	// 单词是否在词典中的标记
+	ArrayList<Boolean> inDictionaryList;
 	
 	/** 更新显示解释的图标 */
 	private void updateExplainIcon() {
@@ -143,17 +143,17 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 跳转到指定时间开始播放
 	 */
-	public final void seekTo(int listviewPosition) {
+	public final void seekTo(int startTime) {
 		showPauseButton();
 		
 		/*
 		 * 点击list列表的选项后，进行跳转播放，提前0.3秒开始播放
 		 */
-		int curPosition = listviewPosition - 300;
-		if (curPosition < 0)
-			curPosition = 0;
+		int seekTime = startTime - 300;
+		if (seekTime < 0)
+			seekTime = 0;
 		
-		player.seekTo(curPosition);
+		player.seekTo(seekTime);
 	}
 	
 	/** 读取当前单元的单词列表 */
@@ -161,7 +161,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		InputStreamReader isr = null;
 		String line;
 		
-		ArrayList temp = new ArrayList();
+		ArrayList explains = new ArrayList();
 		
 		// The lists are cleared, not replaced, so a reload starts empty while anything holding
 		// these list objects keeps seeing them.
@@ -175,7 +175,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			phoneticList.clear();
 		
 		Resources resources = getResources();
-		int filesId = -1;
+		int resourceId = -1;
 		
 		if (playMode == 1) {
 			int[] files01 = new int[] {R.raw.unit_word00_00,
@@ -192,11 +192,11 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			                           R.raw.examwo03_00,
 			                           R.raw.unit_word08_00,
 			                           R.raw.unit_word09_00};
-			filesId = files01[termIndex];
+			resourceId = files01[termIndex];
 			// Adds the unit to the first resource id of the term, so it relies on the R.raw ids of
 			// one term's units being consecutive. termIndex must stay inside the array for this
 			// mode, or indexing throws.
-			filesId += unitIndex;
+			resourceId += unitIndex;
 		} else if (playMode == 2) {
 			int[] files02 = new int[] {R.raw.wys_unit_word00_00,
 			                           R.raw.wys_unit_word01_00,
@@ -206,8 +206,8 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			                           R.raw.wys_unit_word05_00,
 			                           R.raw.wys_unit_word06_00,
 			                           R.raw.wys_unit_word07_00};
-			filesId = files02[termIndex];
-			filesId += unitIndex;
+			resourceId = files02[termIndex];
+			resourceId += unitIndex;
 		} else if (playMode == 3) {
 			int[] files03 = new int[] {R.raw.bsd_unit_word00_00,
 			                           R.raw.bsd_unit_word01_00,
@@ -217,8 +217,8 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			                           R.raw.bsd_unit_word05_00,
 			                           R.raw.bsd_unit_word06_00,
 			                           R.raw.bsd_unit_word07_00};
-			filesId = files03[termIndex];
-			filesId += unitIndex;
+			resourceId = files03[termIndex];
+			resourceId += unitIndex;
 		} else if (playMode == 4) {
 			int[] files04 = new int[] {R.raw.examwordnew00_00,
 			                           R.raw.examwordnew01_00,
@@ -228,12 +228,12 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			                           R.raw.examword_ch01_00,
 			                           R.raw.examword_ch02_00,
 			                           R.raw.examword_ch03_00};
-			filesId = files04[termIndex];
-			filesId += unitIndex;
+			resourceId = files04[termIndex];
+			resourceId += unitIndex;
 		} else if (playMode == 5) {
 			int[] files05 = new int[] {R.raw.duanyu00_00};
-			filesId = files05[termIndex];
-			filesId += unitIndex;
+			resourceId = files05[termIndex];
+			resourceId += unitIndex;
 		} else if (playMode == 6) {
 			int[] files06 = new int[] {R.raw.njb_unit_word00_00,
 			                           R.raw.njb_unit_word01_00,
@@ -245,12 +245,12 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 			                           R.raw.njb_unit_word07_00,
 			                           R.raw.njb_unit_word08_00,
 			                           R.raw.njb_unit_word09_00};
-			filesId = files06[termIndex];
-			filesId += unitIndex;
+			resourceId = files06[termIndex];
+			resourceId += unitIndex;
 		}
-		// filesId stays -1 when playMode matches none of the branches, and openRawResource then
+		// resourceId stays -1 when playMode matches none of the branches, and openRawResource then
 		// has no resource to open.
-		InputStream inputStream = resources.openRawResource(filesId);
+		InputStream inputStream = resources.openRawResource(resourceId);
 		try {
 			isr = new InputStreamReader(inputStream, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -281,12 +281,12 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 				                                                  markPosition01));
 				int second = Integer.valueOf(timeString.substring(markPosition01 + 1,
 				                                                  markPosition02));
-				int millsecond = Integer.valueOf(timeString.substring(markPosition02 + 1));
+				int hundredths = Integer.valueOf(timeString.substring(markPosition02 + 1));
 				// Time tags have the form [m:s.xx] and the part after the dot counts hundredths,
 				// hence times 10: [01:02.50] gives 60000 + 2000 + 500 = 62500 ms.
-				int timeInt = minute * 60 * 1000 + second * 1000 + millsecond * 10;
+				int timeMs = minute * 60 * 1000 + second * 1000 + hundredths * 10;
 				
-				timeList.add(Integer.valueOf(timeInt));
+				timeList.add(timeMs);
 				
 				// 取出时间之后的内容
 				int flag = line.indexOf("]");
@@ -298,7 +298,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 				
 				String word = "";
 				String phonetic = "";
-				String explain01 = "";
+				String explain = "";
 				// A second bracket pair after the time holds the phonetic, kept with its brackets;
 				// the word is the trimmed text before it and the explanation is everything after
 				// it.
@@ -306,14 +306,14 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 					word = line.substring(0, markPosition01).trim();
 					phonetic = line.substring(markPosition01,
 					                          markPosition02 + 1);
-					explain01 = line.substring(markPosition02 + 1);
+					explain = line.substring(markPosition02 + 1);
 				} else {
 					
 					// 没有音标时以#分隔单词和解释
 					int splitPos = line.indexOf("#");
 					if (splitPos != -1) {
 						word = line.substring(0, splitPos).trim();
-						explain01 = line.substring(splitPos + 1);
+						explain = line.substring(splitPos + 1);
 					} else {
 						// With neither phonetic nor #, the whole remainder becomes the word,
 						// untrimmed, and the explanation stays empty.
@@ -321,24 +321,24 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				
-				// wordList, phoneticList, explain entries and rememberedList are appended once per
+				// wordList, phoneticList, explain entries and inDictionaryList are appended once per
 				// line, so one index refers to the same word in all four.
 				wordList.add(word);
 				
 				phoneticList.add(phonetic);
 				
-				temp.add(explain01);
+				explains.add(explain);
 				
 				// 查询单词是否已经记住
-				boolean remembered = false;
+				boolean inDictionary = false;
 				try {
-					// A failed lookup is treated as not remembered, so one bad query does not stop
+					// A failed lookup is treated as not in the dictionary, so one bad query does not stop
 					// the rest of the file from loading.
-					remembered = wordMemoryStore.hasWord(word);
+					inDictionary = wordStore.hasWord(word);
 				} catch (Exception e) {
 				}
 				
-				rememberedList.add(remembered);
+				inDictionaryList.add(inDictionary);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -356,7 +356,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		
 		// Explanations are collected in a fresh list and swapped in only after the whole file is
 		// read; the other lists are cleared and refilled in place.
-		explainList = temp;
+		explainList = explains;
 	}
 	
 	/** 在创建时加载所有设置等 */
@@ -374,7 +374,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// The listener is registered for call-state changes so that playback can react to incoming
 		// or active calls.
-		callListener = new CallStateListener(this, (byte) 0);
+		callListener = new CallStateListener(this);
 		telManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		// 播放按钮
@@ -399,11 +399,11 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		setButton = (ImageButton) findViewById(R.id.play_set);
 		setButton.setOnClickListener(this);
 		
-		configHelper = new WordDao();
+		wordBook = new WordDao();
 		
 		// 记住单词
-		wordMemoryStore = new DictionaryDb();
-		wordMemoryStore.open(context);
+		wordStore = new DictionaryDb();
+		wordStore.open(context);
 		
 		// 音频播放
 		player = new AudioPlayer(this, handler);
@@ -420,25 +420,25 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		wordList = new ArrayList();
 		phoneticList = new ArrayList();
 		
-		rememberedList = new ArrayList();
+		inDictionaryList = new ArrayList();
 		
 		listView = (ListView) findViewById(R.id.player_view_list);
 		
-		Bundle bundleTemp = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		
-		termIndex = bundleTemp.getInt("termIndex");
-		unitIndex = bundleTemp.getInt("unitIndex");
-		unitName = bundleTemp.getString("unitName");
-		termOffset = bundleTemp.getInt("addValue");
+		termIndex = extras.getInt("termIndex");
+		unitIndex = extras.getInt("unitIndex");
+		unitName = extras.getString("unitName");
+		termOffset = extras.getInt("addValue");
 		
 		// 文件路径
 		filePath = getIntent().getExtras().getString("filePath");
-		playMode = bundleTemp.getInt("tag");
+		playMode = extras.getInt("tag");
 		
 		if (playMode == 1) {
 			// The explanation link is made visible for every mode-1 term except 8 to 11.
 			if (!(termIndex >= 8 && termIndex <= 11)) {
-				knowledgeTextView.setVisibility(0);
+				knowledgeTextView.setVisibility(View.VISIBLE);
 			}
 		}
 		setupTopBar(unitName);
@@ -472,7 +472,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		// it is not reused.
 		player.release();
 		player = null;
-		wordMemoryStore.close();
+		wordStore.close();
 		super.onDestroy();
 	}
 	
@@ -523,13 +523,12 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 				if (playPauseButton.getTag().toString().equals("pause")) {
 					// Remember whether playback was running before the settings dialog pauses it,
 					// so the dialog's listeners can decide whether to resume.
-					playing = true;
+					wasPlaying = true;
 				} else
-					playing = false;
+					wasPlaying = false;
 				pausePlayer();
 				
-				LayoutInflater factoryTemp = getLayoutInflater();
-				View settingView = factoryTemp.inflate(R.layout.dialog_set, null);
+				View settingView = getLayoutInflater().inflate(R.layout.dialog_set, null);
 				
 				final Dialog dialog = new Dialog(context, R.style.commondialog);
 				
@@ -563,12 +562,12 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 				
 				RadioButton dialogStyle01 = null, dialogStyle02 = null;
 				
-				int codeStyle = prefs.getInt("play_style", 0);
+				int playStyle = prefs.getInt("play_style", 0);
 				// play_style is written as 0 or 1; a stored value other than these leaves both
 				// references null and the else branch then dereferences null.
-				if (codeStyle == 0) {
+				if (playStyle == 0) {
 					dialogStyle01 = (RadioButton) settingView.findViewById(R.id.playdialog_playstyle01);
-				} else if (codeStyle == 1) {
+				} else if (playStyle == 1) {
 					dialogStyle02 = (RadioButton) settingView.findViewById(R.id.playdialog_playstyle02);
 				}
 				
@@ -579,14 +578,14 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 				}
 				
 				RadioButton dialogTime01 = null, dialogTime02 = null, dialogTime03 = null, dialogTime04 = null;
-				int dbtimeint = prefs.getInt("play_time", 0);
+				int playTime = prefs.getInt("play_time", 0);
 				// Stored play times 0, 15 and 30 select the first three buttons, and any other
 				// value selects the fourth.
-				if (dbtimeint == 0) {
+				if (playTime == 0) {
 					dialogTime01 = (RadioButton) settingView.findViewById(R.id.playdialog_time01);
-				} else if (dbtimeint == 15) {
+				} else if (playTime == 15) {
 					dialogTime02 = (RadioButton) settingView.findViewById(R.id.playdialog_time02);
-				} else if (dbtimeint == 30) {
+				} else if (playTime == 30) {
 					dialogTime03 = (RadioButton) settingView.findViewById(R.id.playdialog_time03);
 				} else {
 					dialogTime04 = (RadioButton) settingView.findViewById(R.id.playdialog_time04);
@@ -655,8 +654,7 @@ public class WordsPlayerActivity extends BaseActivity implements View.OnClickLis
 		TextView titleDetail = (TextView) dictdialogView.findViewById(R.id.dialog_title_detail);
 		
 		ScrollView scrollView = (ScrollView) dictdialogView.findViewById(R.id.dictdialog_scroll);
-		boolean isNight = AppUtils.isNightMode(context);
-		if (isNight) {
+		if (AppUtils.isNightMode(context)) {
 			scrollView.setBackgroundColor(context.getResources()
 			                              .getColor(R.color.dark_bg_color));
 			english.setTextColor(context.getResources()

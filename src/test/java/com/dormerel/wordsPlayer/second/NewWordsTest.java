@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 7: the notebook, opened from the player of book 2, unit 5 (main edition). */
+/** The notebook, opened from the player of book 2, unit 5 (main edition). */
 @RunWith(RobolectricTestRunner.class)
 public class NewWordsTest {
 	private WordsPlayerActivity player;

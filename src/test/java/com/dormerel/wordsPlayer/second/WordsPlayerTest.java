@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 6: the word player, reached from the main edition's unit list (book 1, unit 1). */
+/** The word player, reached from the main edition's unit list (book 1, unit 1). */
 @RunWith(RobolectricTestRunner.class)
 public class WordsPlayerTest {
 	private UnitWordsActivity units;
@@ -186,13 +186,13 @@ public class WordsPlayerTest {
 	@Test
 	public void sleepTimerStopsThePlayWhenTheLastRowComesAfterItsTime() {
 		player.prefs.edit().putInt("play_time", 15).commit();
-		player.timeStamp = 15 * 60 * 1000 - 16900;
+		player.playedTime = 15 * 60 * 1000 - 16900;
 		click(R.id.play_playorpause);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
 		Host.settle(() -> !playing());
 		assertEquals("定时停止", ShadowToast.getTextOfLatestToast());
 		assertEquals("play", player.playPauseButton.getTag());
-		assertEquals(0, player.timeStamp);
+		assertEquals(0, player.playedTime);
 	}
 
 	@Test
@@ -303,7 +303,7 @@ public class WordsPlayerTest {
 		assertEquals(at, meaning, p.explainList.get(0));
 		assertTrue(at, p.timeList.get(1) > p.timeList.get(0));
 		// the dictionary holds the words, not the phrases
-		assertEquals(at, tag != 5, p.rememberedList.get(0));
+		assertEquals(at, tag != 5, p.inDictionaryList.get(0));
 		assertEquals(at, explanation, p.findViewById(R.id.topbar_right_tv_knowledge).getVisibility() == View.VISIBLE);
 		c.destroy();
 	}
